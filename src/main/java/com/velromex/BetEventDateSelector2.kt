@@ -1,0 +1,10 @@
+package com.velromex
+
+import com.velromex.model.Bet
+
+/**
+ * Sort key selector that returns the bet's eventDate, which may be null.
+ */
+object BetEventDateSelector2 : (Bet) -> Comparable<*>? {
+    override fun invoke(b: Bet) = b.eventDate
+}

@@ -1,0 +1,10 @@
+package com.velromex
+
+import com.velromex.model.Bet
+
+/**
+ * Sort key selector that yields each bet's id for comparison.
+ */
+private object BetIdSelector : (Bet) -> Comparable<*> {
+    override fun invoke(b: Bet) = b.id
+}

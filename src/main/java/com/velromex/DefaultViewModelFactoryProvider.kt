@@ -1,0 +1,15 @@
+package com.velromex
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Supplies the activity's default factory lazily to the view-model lookup.
+ */
+internal class DefaultViewModelFactoryProvider(
+    private val viewModels: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return viewModels.defaultViewModelProviderFactory
+    }
+}

@@ -1,0 +1,11 @@
+package com.velromex
+
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+
+/**
+ * Returns the same animation instance on every call, never a new one.
+ */
+class EnterAnimationProvider2(private val enterAnimation: AlphaAnimation): () -> Animation {
+    override fun invoke() = enterAnimation
+}

@@ -1,0 +1,10 @@
+package com.velromex
+
+import androidx.core.content.ContextCompat
+
+/**
+ * Resolves R.color.primary against the activity's context each time it is invoked.
+ */
+class PrimaryColorProvider(private val activity : MainActivity): () -> Int {
+    override fun invoke() = ContextCompat.getColor(activity, R.color.primary)
+}

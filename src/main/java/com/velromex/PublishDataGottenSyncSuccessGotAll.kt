@@ -1,0 +1,8 @@
+package com.velromex
+
+import com.velromex.model.enums.SyncStatus
+
+fun publishDataGottenSyncSuccessGotAll(model: MainActivityViewModel) {
+    // Marks the sync as complete with all data; main thread only.
+    model.syncStatusLiveData.value = SyncStatus.SUCCESS_GOT_ALL
+}

@@ -1,0 +1,6 @@
+package com.velromex
+
+fun publishFaq(model: MainActivityViewModel) {
+    // LiveData value setter: must be called on the main thread.
+    model.faqLiveData.value = model.faq
+}

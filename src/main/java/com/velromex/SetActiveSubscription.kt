@@ -1,0 +1,13 @@
+package com.velromex
+
+import com.android.billingclient.api.Purchase
+
+/**
+ * Records whether the purchase auto-renews before publishing the subscription id to observers.
+ */
+internal fun setActiveSubscription (model: MainActivityViewModel,
+                                    purchase: Purchase,
+                                    subId: String) = with ( model ) {
+    setAutoRenewingSub(purchase.isAutoRenewing)
+    currentActiveSubscriptionLiveData.value = subId
+                                    }

@@ -1,0 +1,15 @@
+package com.velromex
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Reads the store on each call, so the activity's current store is used.
+ */
+internal class ViewModelStoreProvider(
+    private val viewModels: ComponentActivity
+) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        return viewModels.viewModelStore
+    }
+}

@@ -1,0 +1,7 @@
+package com.velromex.adapters
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class FaqVH(view: View) : RecyclerView.ViewHolder(view) {
+}

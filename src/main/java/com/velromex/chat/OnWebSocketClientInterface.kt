@@ -1,0 +1,8 @@
+package com.velromex.chat
+
+interface OnWebSocketClientInterface {
+    fun onWebSocketOpen()
+    fun onWebSocketClose()
+    fun onWebSocketReceivedMsg(msg: String?)
+    fun onWebSocketError(ex: Exception?)
+}

@@ -1,0 +1,24 @@
+package com.velromex.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewmodel.CreationExtras
+
+/**
+ * Caller-supplied extras take precedence; the activity's default creation extras are used when
+ * there is no producer or it returns null.
+ */
+class PricesFragmentExtrasProducer(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val fragment: Fragment
+) :
+    () -> CreationExtras {
+    override fun invoke(): CreationExtras {
+        val factoryPromise = extrasProducer?.invoke()
+        if (factoryPromise != null) {
+            return factoryPromise
+        }
+
+        return fragment.requireActivity().defaultViewModelCreationExtras
+    }
+
+}
