@@ -44,6 +44,7 @@ import java.util.Calendar
 import java.util.Collections
 import java.util.Date
 import java.util.GregorianCalendar
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.comparisons.compareBy
@@ -564,4 +565,18 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             }
         }
     }
+
+    private fun fetchUpdates(urlS: String) = syncDataFromServer(urlS, this)
+    private suspend fun CoroutineScope.applyDataUpdate(mainJson: JSONObject) = onDataGottenBody(mainJson, this@MainActivityViewModel)
+    private fun loadRemoteInfo() = publishFaq(this)
+    private fun loadBetDetails() = publishSyncSuccessGotAll(this)
+    private fun checkPremiumStatus() = loadSubscriptionState(this)
+    private fun activateAcceptedCode() = pulsePremiumBeenActivated(this)
+    private fun applyPremiumCodeReset(mainJson: JSONObject) = activatePremiumFromReset(mainJson, this)
+    private fun resetPremiumCode(urlS: String) = fetchPremiumCode(urlS, this)
+    private fun updateActiveSubscription(p: Purchase, subId: String) = setActiveSubscription(this, p, subId)
+    private fun clearActiveSubscription() = clearActiveSubscription(this)
+    private fun storeSkuDetails(oneDay: SkuDetails, sevenDays: SkuDetails, thirtyDays: SkuDetails, hundredDays: SkuDetails) =
+        skuDetailsReceived(this, oneDay, sevenDays, thirtyDays, hundredDays)
+    private fun storeSubSkuDetails(hm: HashMap<String, SkuDetails>) = skuDetailsSubsReceived(this, hm)
 }

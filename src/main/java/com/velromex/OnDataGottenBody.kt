@@ -152,7 +152,7 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
                 val teamJSON: JSONObject = teamsArr.get(i) as JSONObject
                 val team: Team = Team(
                     id = teamJSON.getString("id").toInt(),
-                    title = teamJSON.getString("title")
+                    description = teamJSON.getString("title")
                 )
                 newTeams.add(team)
                 i++
@@ -237,12 +237,12 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
                     id = betJSON.getString("id").toInt(),
                     isFree = betJSON.getString("is_free") == "1",
                     sportsId = betJSON.getString("sports_id").toInt(),
-                    dateEvent = SimpleDateFormat(
+                    eventDate = SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss",
                         Locale.getDefault()
                     ).parse(betJSON.getString("date_event"))!!,
-                    team1Id = betJSON.getString("team1_id").toInt(),
-                    team2Id = betJSON.getString("team2_id").toInt(),
+                    team1id = betJSON.getString("team1_id").toInt(),
+                    team2id = betJSON.getString("team2_id").toInt(),
                     title = if (betJSON.getString("title") == "null") null else betJSON.getString("title"),
                     typeId = betJSON.getString("type_id").toInt(),
                     factor = betJSON.getString("factor").toDouble(),
@@ -265,7 +265,7 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
             // Bets are sorted newest first, and the id breaks ties between equal dates in
             // descending order. For example, two bets at the same time with ids 5 and 9 come out
             // as 9, then 5.
-            newBets.sortWith(Collections.reverseOrder(compareBy<Bet>({ it.dateEvent }, { it.id })))
+            newBets.sortWith(Collections.reverseOrder(compareBy<Bet>({ it.eventDate }, { it.id })))
             viewModel.bets.clear()
             viewModel.bets.addAll(newBets)
             // The bet table is fully replaced, so the database holds exactly the bets from this
@@ -274,6 +274,7 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
             viewModel.db.betDao().insertAll(
                 *(viewModel.convertBetsToDbBets(newBets) as ArrayList<BetDbEntity>).toTypedArray()
             )
+            viewModel.ss.saveBets(newBets)
         }
 
         // Prices are read on every object-valued "info", with no has() check, so "prices" and
@@ -342,8 +343,8 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
     }
     // The new banner values are compared with the stored ones before they are saved. The action is
     // also re-run whenever bets were refreshed or the server requests a new image.
-    if (betsGotten || (shouldShowRepeatBetBannerNew != viewModel.ss.shouldShowRepeatBetBanner) ||
-        (repeatBetUrlNew != viewModel.ss.repeatBetUrl) || (mainJson.getInt("shouldUpdateRepeatBetImg") == 1)
+    if (betsGotten || (shouldShowRepeatBetBannerNew != viewModel.ss.getShouldShowRepeatBetBanner()) ||
+        (repeatBetUrlNew != viewModel.ss.getRepeatBetUrl()) || (mainJson.getInt("shouldUpdateRepeatBetImg") == 1)
     ) {
         viewModel.ss.saveRepeatBetUrl(repeatBetUrlNew)
         viewModel.ss.saveShouldShowRepeatBetBanner(shouldShowRepeatBetBannerNew)
@@ -352,3 +353,9 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
         viewModel.viewModelScope.launch { repeatBetBannerUnchangedAction(viewModel) }
     }
 }
+
+private fun optionalAppUpdateAction(viewModel: MainActivityViewModel) = setAppUpdateOptional(viewModel)
+private fun requiredAppUpdateAction(viewModel: MainActivityViewModel) = setAppUpdateRequired(viewModel)
+private fun faqAction(viewModel: MainActivityViewModel) = publishFaqOnDataGotten(viewModel)
+private fun repeatBetBannerChangedAction(viewModel: MainActivityViewModel) = publishDataGottenSyncSuccessGotAll(viewModel)
+private fun repeatBetBannerUnchangedAction(viewModel: MainActivityViewModel) = publishSyncSuccessGotNecessary(viewModel)

@@ -8,6 +8,6 @@ import com.android.billingclient.api.Purchase
 internal fun setActiveSubscription (model: MainActivityViewModel,
                                     purchase: Purchase,
                                     subId: String) = with ( model ) {
-    setAutoRenewingSub(purchase.isAutoRenewing)
+    autoRenewingSub = purchase.isAutoRenewing
     currentActiveSubscriptionLiveData.value = subId
                                     }
