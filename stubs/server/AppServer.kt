@@ -74,7 +74,7 @@ object AppServer {
     fun start(port: Int = PORT): AppServer {
         if (server != null) return this
         data = JsonParser.parseString(File(stubsDir, "server/data.json").readText()).asJsonObject
-        lastUpdated = System.currentTimeMillis() / 1000
+        dataChanged()
         imgUpdated = lastUpdated
 
         val keyStore = KeyStore.getInstance("JKS")
