@@ -16,13 +16,13 @@ internal class PaidBetsAnnouncementStep(private val activity: MainActivity, priv
 
     override fun invoke(toolTip: ToolTip) {
         toolTip.apply {
-            enterAnimation(PaidBetsEnterAnimation(enterAnimation))
-            exitAnimation(PaidBetsExitAnimation(exitAnimation))
-            gravity(PaidBetsGravity)
+            enterAnimation(EnterAnimationProvider2(enterAnimation))
+            exitAnimation(ExitAnimationProvider2(exitAnimation))
+            gravity(PointerGravityTop)
             shadow = false
             mCustomView = activity.getCustomTooltipView(
                 title = "Анонс платных ставок",
-                message = "О наличии платных ставок ежедневно смотрите здесь. " +
+                body = "О наличии платных ставок ежедневно смотрите здесь. " +
                         "Указываем матч и коэффициент"
             )
             mCustomView!!.findViewById<FrameLayout>(R.id.flNext).setOnClickListener {
@@ -32,54 +32,54 @@ internal class PaidBetsAnnouncementStep(private val activity: MainActivity, priv
                     cleanUp()
                     // The pointer is set once here and stays on the tour guide for the later
                     // steps, which do not set their own.
-                    pointer(PaidBetsPointer(activity))
+                    pointer(TourPointerSetup2(activity))
                     toolTip {
-                        enterAnimation(HistoryEnterAnimation(enterAnimation))
-                        exitAnimation(HistoryExitAnimation(exitAnimation))
-                        gravity(HistoryGravity)
+                        enterAnimation(EnterAnimationProvider3(enterAnimation))
+                        exitAnimation(ExitAnimationProvider3(exitAnimation))
+                        gravity(PointerGravityTop2)
                         shadow = false
                         // The custom view is assigned before its "next" button is looked up, so
                         // the !! below holds only while this order is kept.
                         mCustomView =
                             activity.getCustomTooltipView(
                                 title = "История",
-                                message = "Результаты наших ставок. В этом разделе доступна подробная информация о каждом теннисисте. Нажимайте на игрока чтобы узнать подробнее о ставках на него."
+                                body = "Результаты наших ставок. В этом разделе доступна подробная информация о каждом теннисисте. Нажимайте на игрока чтобы узнать подробнее о ставках на него."
                             )
                         mCustomView!!.findViewById<FrameLayout>(R.id.flNext).setOnClickListener {
                             activity.tourGuide!!.apply {
                                 cleanUp()
                                 toolTip {
-                                    enterAnimation(TermsEnterAnimation(enterAnimation))
-                                    exitAnimation(TermsExitAnimation(exitAnimation))
-                                    gravity(TermsGravity)
+                                    enterAnimation(EnterAnimationProvider4(enterAnimation))
+                                    exitAnimation(ExitAnimationProvider4(exitAnimation))
+                                    gravity(PointerGravityTop3)
                                     shadow = false
                                     mCustomView = activity.getCustomTooltipView(
                                         title = "Условия сотрудничества",
-                                        message = "Подробное описание наших гарантий и условия сотрудничества смотрите здесь"
+                                        body = "Подробное описание наших гарантий и условия сотрудничества смотрите здесь"
                                     )
                                     mCustomView!!.findViewById<FrameLayout>(R.id.flNext).setOnClickListener {
                                         activity.tourGuide!!.apply {
                                             cleanUp()
                                             toolTip {
-                                                enterAnimation(FaqEnterAnimation(enterAnimation))
-                                                exitAnimation(FaqExitAnimation(exitAnimation))
-                                                gravity(FaqGravity)
+                                                enterAnimation(EnterAnimationProvider5(enterAnimation))
+                                                exitAnimation(ExitAnimationProvider5(exitAnimation))
+                                                gravity(PointerGravityTop4)
                                                 shadow = false
                                                 mCustomView = activity.getCustomTooltipView(
                                                     title = "ЧАВО",
-                                                    message="Ответы на многие пополулярные вопросы"
+                                                    body="Ответы на многие пополулярные вопросы"
                                                 )
                                                 mCustomView!!.findViewById<FrameLayout>(R.id.flNext).setOnClickListener {
                                                     activity.tourGuide!!.apply {
                                                         cleanUp()
                                                         toolTip {
-                                                            enterAnimation(ChatEnterAnimation(enterAnimation))
-                                                            exitAnimation(ChatExitAnimation(exitAnimation))
-                                                            gravity(ChatGravity)
+                                                            enterAnimation(EnterAnimationProvider6(enterAnimation))
+                                                            exitAnimation(ExitAnimationProvider6(exitAnimation))
+                                                            gravity(PointerGravityTop5)
                                                             shadow = false
                                                             mCustomView = activity.getCustomTooltipView(
                                                                 title = "Чат",
-                                                                message = "Здесь задавайте нам любые вопросы о заработке со ставок на спорт"
+                                                                body = "Здесь задавайте нам любые вопросы о заработке со ставок на спорт"
                                                             )
                                                             // The final step hides the skip button and relabels
                                                             // "next" as "Завершить", so the tour can only be

@@ -20,14 +20,14 @@ internal class TourGuideToolTipConfig(
                 EnterAnimationProvider(enterAnimation)
             )
             exitAnimation(ExitAnimationProvider(exitAnimation))
-            gravity(GravityProvider)
-            setShadow(false)
+            gravity(PointerGravityBottom)
+            shadow = false
         }
         // The custom view replaces the default tooltip layout, so it must contain R.id.flNext or
         // the next line throws.
         toolTip.mCustomView = activity.getCustomTooltipView(
             title = "Бесплатные ставки",
-            text = "Бесплатные надежные прогнозы смотрите здесь. Обновление каждый вторник и пятницу утром!"
+            body = "Бесплатные надежные прогнозы смотрите здесь. Обновление каждый вторник и пятницу утром!"
         )
         toolTip.apply {
             // Go next
@@ -39,7 +39,7 @@ internal class TourGuideToolTipConfig(
                     // so only one overlay is shown.
                     cleanUp()
                     toolTip(
-                        TourGuideNextToolTip(
+                        PaidBetsAnnouncementStep(
                             activity = activity,
                             enterAnimation = enterAnimation,
                             exitAnimation = exitAnimation
