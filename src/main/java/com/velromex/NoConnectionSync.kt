@@ -16,7 +16,7 @@ internal suspend fun noConnectionSync(model: MainActivityViewModel) = with ( mod
     // Only warns when nothing is cached, the app is visible and the activity has started.
     if (bets.isEmpty() && foregrounded() && activityEverStarted) {
         Toast.makeText(
-            application,
+            getApplication(),
             "Временно нету соединения с сервером. " +
                     "Ставки не оновлены",
             Toast.LENGTH_LONG
