@@ -23,8 +23,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import com.velromex.AUTH_METHOD_SMS
 import com.velromex.MainActivity
 import com.velromex.R
+import com.velromex.SHARED_PREF_KEY_AUTH_METHOD
 import com.velromex.SaveSettings
 import com.velromex.databinding.FragmentSmsDialogBinding
 import com.velromex.utils.Operations
@@ -211,7 +213,7 @@ class SMSDialogFragment : DialogFragment() {
                     val mainActivity = (requireActivity() as MainActivity)
                     val saveSettings: SaveSettings = SaveSettings(requireContext())
                     val editor = saveSettings.sharedPref!!.edit()
-                    editor.putString("auth method", "auth_telegram")
+                    editor.putString(SHARED_PREF_KEY_AUTH_METHOD, AUTH_METHOD_SMS)
                     editor.putString("guid", jsonObject.getString("guid"))
                     // commit writes synchronously, so the auth method and guid are stored before
                     // the sync call below runs.

@@ -126,7 +126,7 @@ class BetsHistoryFragment : Fragment() {
             processInputFreeOrPaidFilters()
         }
 
-        ma.viewModel.setCurrentSelectedTagId(null)
+        ma.viewModel.currentSelectedTagId = null
         ma.refreshHistoryFragmentData()
 
         // Attaches the filters drawer to the end edge, vertically centred, for as long as this
@@ -197,7 +197,7 @@ class BetsHistoryFragment : Fragment() {
         lp.gravity = if (hidden) -1 else Gravity.END or Gravity.CENTER_VERTICAL
         ma.binding.nvFilters.layoutParams = lp
         if (!hidden) {
-            ma.viewModel.setCurrentSelectedTagId(null)
+            ma.viewModel.currentSelectedTagId = null
             // A pending jump from elsewhere takes priority over the current filters, and the data
             // is reloaded at once to match.
             if (cameFromGoToBetsHistoryFilteredFree || cameFromGoToBetsHistoryFilteredPaid ||

@@ -141,7 +141,7 @@ class HomeFragment : Fragment() {
         }
 
         tvGoToHistoryFilterFree!!.setOnClickListener {
-            (requireContext() as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+            (requireContext() as MainActivity).lockBottomNavigationViewOnItemSelected = true
             val bottomNavigationView =
                 (requireContext() as MainActivity).bottomNavigationView
             bottomNavigationView!!.selectedItemId = R.id.miBetsHistory
@@ -159,7 +159,7 @@ class HomeFragment : Fragment() {
         }
 
         tvGoToHistoryFilterPaid!!.setOnClickListener {
-            (requireContext() as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+            (requireContext() as MainActivity).lockBottomNavigationViewOnItemSelected = true
             val bottomNavigationView =
                 (requireContext() as MainActivity).bottomNavigationView
             bottomNavigationView!!.selectedItemId = R.id.miBetsHistory
@@ -322,14 +322,14 @@ class HomeFragment : Fragment() {
 
     fun updateRepeatBetBanner() {
         val ss = SaveSettings(requireContext())
-        var shouldShow = ss.shouldShowRepeatBetBanner
+        var shouldShow = ss.getShouldShowRepeatBetBanner()
 
         // With no free bets shown the banner is always hidden, whatever the saved setting says.
         if (tvNoFreeBets!!.visibility == View.VISIBLE) {
             shouldShow = false
         }
 
-        val url = ss.repeatBetUrl
+        val url = ss.getRepeatBetUrl()
 
         ivRepeatBet!!.visibility = if (shouldShow) View.VISIBLE else View.GONE
 
@@ -355,8 +355,8 @@ class HomeFragment : Fragment() {
     fun updateTitles() {
         val ss = SaveSettings(requireContext())
 
-        val paidBetsInfo = ss.homePagePaidBetsInfo
-        val freeBetsInfo = ss.homePageFreeBetsInfo
+        val paidBetsInfo = ss.getHomePagePaidBetsInfo()
+        val freeBetsInfo = ss.getHomePageFreeBetsInfo()
 
         if (paidBetsInfo != null) {
             tvPaidBetsTitle!!.text = paidBetsInfo.title.uppercase(Locale.ROOT)
