@@ -60,7 +60,7 @@ class ChatFragment : Fragment() {
                 binding.includeChat.rvChat.adapter = MessagesAdapter(it, "Support.example", requireContext())
             }
             // A visible chat reports the messages as read; a hidden one instead adds one to the
-            // chat badge, and only when a badge already exists.
+            // chat badge, creating it when there is none.
             if (!isHidden) {
                 chat.sendReadNoteIfNeededMessage()
             } else {
@@ -69,7 +69,7 @@ class ChatFragment : Fragment() {
                 val newCountBefore = badge?.number ?: 0
 
                 // Increment the value of the badge by 1
-                if (badge != null) (requireActivity() as MainActivity).bottomNavigationView!!.getOrCreateBadge(R.id.miChat).number = newCountBefore + 1
+                (requireActivity() as MainActivity).bottomNavigationView!!.getOrCreateBadge(R.id.miChat).number = newCountBefore + 1
             }
             // Posted so the scroll runs after the list has laid out the new data, which lands it
             // on the last message.

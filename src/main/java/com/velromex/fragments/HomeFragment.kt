@@ -112,11 +112,13 @@ class HomeFragment : Fragment() {
         var ss = SpannableString(str)
         var span = UnderlineSpan()
         ss.setSpan(span, 0, str.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        tvGoToHistoryFilterFree!!.text = ss
 
         str = tvGoToHistoryFilterPaid!!.text
         ss = SpannableString(str)
         span = UnderlineSpan()
         ss.setSpan(span, 0, str.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        tvGoToHistoryFilterPaid!!.text = ss
 
 
         rvFreeBets!!.isNestedScrollingEnabled = false

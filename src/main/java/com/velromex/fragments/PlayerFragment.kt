@@ -156,7 +156,7 @@ class PlayerFragment : Fragment() {
         (requireActivity() as MainActivity).setSupportActionBar(toolbar)
         // The query string carries the API key; the request logger prints only the path so the key
         // stays out of the log.
-        val url = requireContext().getString(R.string.api_url) + "get-tag-info.php?key=YOUR_API_KEY&tag_id=" + tagId
+        val url = requireContext().getString(R.string.api_url) + "get-tag-info.php?key=API_KEY_PLACEHOLDER&tag_id=" + tagId
         DownloadFileFromURL().execute(url)
         return binding.root
     }
