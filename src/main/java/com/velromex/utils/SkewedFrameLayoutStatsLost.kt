@@ -1,0 +1,23 @@
+package com.velromex.utils
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import com.velromex.R
+import com.velromex.model.enums.BetOutcome
+import com.velromex.utils.Utils.Companion.DEFAULT_SKEW_IN_DP_STATS
+
+/**
+ * Red parallelogram with the stats skew, used for lost bets.
+ */
+class SkewedFrameLayoutStatsLost(context: Context, attrs: AttributeSet) :
+        SkewedFrameLayoutScore(context, attrs) {
+
+    override fun onDraw(canvas: Canvas?) {
+        margin = DEFAULT_SKEW_IN_DP_STATS
+        outcome = BetOutcome.LOST
+        paintColor = R.color.redLost
+        super.onDraw(canvas)
+    }
+
+}
