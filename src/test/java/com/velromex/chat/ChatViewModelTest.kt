@@ -78,4 +78,15 @@ class ChatViewModelTest {
         assertEquals(userId, sp.getString(SHARED_PREF_KEY_CHAT_USER_ID, ""))
         assertEquals(token, sp.getString(SHARED_PREF_KEY_CHAT_TOKEN, ""))
     }
+
+    @Test
+    fun replyWhileTopicLeftStillArrives() {
+        val chat = ChatViewModel(app)
+        chat.connectAndConfigureSocket()
+        waitFor("subscribed") { sp.getString(SHARED_PREF_KEY_CHAT_USER_ID, "")!!.isNotEmpty() }
+        chat.sendLeaveTopic()
+
+        supportReplies(sp.getString(SHARED_PREF_KEY_CHAT_USER_ID, "")!!, "While away")
+        waitFor("reply after leave") { chat.getMessagesLiveData().value?.map { it.message } == listOf("While away") }
+    }
 }
