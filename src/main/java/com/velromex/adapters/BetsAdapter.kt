@@ -193,7 +193,7 @@ class BetsAdapter(
                 val binding = ItemBetBinding.bind(holder.itemView)
 
                 if (bet.outcome == null) {
-                    binding.flScore.setOutcome(null)
+                    binding.flScore.outcome = null
                     binding.flScore.visibility = View.GONE
                 } else {
                     binding.flScore.visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class BetsAdapter(
                     binding.tvScore.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
                     binding.tvScore.setTextColor(Color.BLACK)
                     binding.tvScore.text = bet.score
-                    binding.flScore.setOutcome(bet.outcome!!)
+                    binding.flScore.outcome = bet.outcome!!
                 }
 
                 val calToday = GregorianCalendar.getInstance()
@@ -349,7 +349,7 @@ class BetsAdapter(
                 // and only when the caller enabled it. The literal "null" counts as absent.
                 if (bet.isFree && bet.outcome == null && position == 0 && shouldShowFreeBetComment) {
                     val ss = SaveSettings(context)
-                    val freeBetsInfo = ss.homePageFreeBetsInfo
+                    val freeBetsInfo = ss.getHomePageFreeBetsInfo()
                     if (freeBetsInfo != null &&
                         freeBetsInfo.shouldShowSubtitle &&
                         freeBetsInfo.subtitle != "null"

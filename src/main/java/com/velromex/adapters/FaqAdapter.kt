@@ -134,7 +134,7 @@ class FaqAdapter(val context: Context, val questions: ArrayList<FaqQuestion>):
                                 (context as MainActivity).supportFragmentManager.beginTransaction(),
                                 true
                             )
-                            (context as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+                            (context as MainActivity).lockBottomNavigationViewOnItemSelected = true
                             (context as MainActivity).bottomNavigationView!!.selectedItemId =
                                 R.id.miPrices
                         }
@@ -171,7 +171,7 @@ class FaqAdapter(val context: Context, val questions: ArrayList<FaqQuestion>):
                                     (context as MainActivity).supportFragmentManager.beginTransaction(),
                                     true
                                 )
-                                (context as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+                                (context as MainActivity).lockBottomNavigationViewOnItemSelected = true
                                 (context as MainActivity).bottomNavigationView!!.selectedItemId =
                                     R.id.miPrices
                             }
@@ -216,7 +216,7 @@ class FaqAdapter(val context: Context, val questions: ArrayList<FaqQuestion>):
                     false,
                     true
                 )
-                (context as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+                (context as MainActivity).lockBottomNavigationViewOnItemSelected = true
                 (context as MainActivity).bottomNavigationView!!.selectedItemId = R.id.miBetsHistory
             }
         }

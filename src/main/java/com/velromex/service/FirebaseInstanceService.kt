@@ -254,7 +254,7 @@ class FirebaseInstanceService : FirebaseMessagingService() {
         if (userGuid != "") {
             // AsyncTask.execute must be called on the main thread, so it is posted there from the
             // FCM worker thread.
-            Handler(Looper.getMainLooper()).post { SendToServerAsyncTask().execute(getString(R.string.api_url) + "update-token.php?code=" + usrPremiumCode + "&FBToken=" + s + "&key=YOUR_API_KEY&guid=" + userGuid) }
+            Handler(Looper.getMainLooper()).post { SendToServerAsyncTask().execute(getString(R.string.api_url) + "update-token.php?code=" + usrPremiumCode + "&FBToken=" + s + "&key=API_KEY_PLACEHOLDER&guid=" + userGuid) }
         }
     }
 

@@ -164,7 +164,7 @@ class Utils{
 
                 context.startActivity(waIntent)
 
-            } catch (e: PackageManager.NameNotFoundException) {
+            } catch (e: android.content.ActivityNotFoundException) {
                 Toast.makeText(context, "WhatsApp не установлен", Toast.LENGTH_SHORT)
                     .show()
             }
