@@ -1123,8 +1123,8 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
                 exitAnimation { exitAnimation }
             }
             overlay {
-                enterAnimation { enterAnimation }
-                exitAnimation { exitAnimation }
+                setEnterAnimation(enterAnimation)
+                setExitAnimation(exitAnimation)
             }
         }
 
