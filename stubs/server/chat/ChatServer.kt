@@ -28,6 +28,7 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
     private val topics = HashMap<String, MutableList<Message>>()
     private val readSeqs = HashMap<String, Int>()
     private val started = CountDownLatch(1)
+    private var startFailure: Exception? = null
 
     /** The last seq [user] noted read on [topic], 0 if none. */
     @Synchronized
@@ -41,6 +42,8 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
 
     override fun onError(conn: WebSocket?, ex: Exception) {
         ex.printStackTrace()
+        // No connection: the server itself failed, e.g. the port is taken.
+        if (conn == null) { startFailure = ex; started.countDown() }
     }
 
     @Synchronized
@@ -144,6 +147,7 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
                 isReuseAddr = true
                 start()
                 started.await(10, TimeUnit.SECONDS)
+                startFailure?.let { throw it }
             }
         }
 

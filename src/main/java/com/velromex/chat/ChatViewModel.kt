@@ -30,7 +30,7 @@ const val SHARED_PREF_KEY_READ_SEQ = "read seq"
  * The user's chat with support is the topic named by the user's id; it is subscribed with its
  * history, new messages arrive live, and read notes carry the last seq.
  */
-class ChatViewModel(application: Application) : AndroidViewModel(application) {
+class ChatViewModel(application: Application) : AndroidViewModel(application), OnWebSocketClientInterface {
     private val sp = application.getSharedPreferences(SHARED_PREFERENCES_DEFAULT, Context.MODE_PRIVATE)
     private lateinit var webSocket: MyWebSocketClient
     val isWebSocketInitialized get() = ::webSocket.isInitialized
@@ -51,18 +51,22 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun connectAndConfigureSocket() {
         val uri = URI(getApplication<Application>().getString(R.string.chat_url))
-        webSocket = MyWebSocketClient(uri, Draft_6455(), null, 10000, object : OnWebSocketClientInterface {
-            override fun onWebSocketOpen() = onMain {
-                isWebSocketOpen.value = true
-                send(ClientMessage.HI_MSG, JSONObject().put("ver", "1"))
-            }
-            override fun onWebSocketClose() = onMain { isWebSocketOpen.value = false }
-            override fun onWebSocketReceivedMsg(msg: String?) = onMain { if (msg != null) onFrame(JSONObject(msg)) }
-            override fun onWebSocketError(ex: Exception?) {
-                Log.e("chat", "websocket error", ex)
-            }
-        })
+        webSocket = MyWebSocketClient(uri, Draft_6455(), null, 10000, this)
         webSocket.connect()
+    }
+
+    // The socket calls these on its own thread; the work is moved to the main thread.
+    override fun onWebSocketOpen() = onMain {
+        isWebSocketOpen.value = true
+        send(ClientMessage.HI_MSG, JSONObject().put("ver", "1"))
+    }
+
+    override fun onWebSocketClose() = onMain { isWebSocketOpen.value = false }
+
+    override fun onWebSocketReceivedMsg(msg: String?) = onMain { if (msg != null) onFrame(JSONObject(msg)) }
+
+    override fun onWebSocketError(ex: Exception?) {
+        Log.e("chat", "websocket error", ex)
     }
 
     private fun onMain(block: () -> Unit) {
