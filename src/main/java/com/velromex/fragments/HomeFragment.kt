@@ -112,11 +112,13 @@ class HomeFragment : Fragment() {
         var ss = SpannableString(str)
         var span = UnderlineSpan()
         ss.setSpan(span, 0, str.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        tvGoToHistoryFilterFree!!.text = ss
 
         str = tvGoToHistoryFilterPaid!!.text
         ss = SpannableString(str)
         span = UnderlineSpan()
         ss.setSpan(span, 0, str.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        tvGoToHistoryFilterPaid!!.text = ss
 
 
         rvFreeBets!!.isNestedScrollingEnabled = false
@@ -141,7 +143,7 @@ class HomeFragment : Fragment() {
         }
 
         tvGoToHistoryFilterFree!!.setOnClickListener {
-            (requireContext() as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+            (requireContext() as MainActivity).lockBottomNavigationViewOnItemSelected = true
             val bottomNavigationView =
                 (requireContext() as MainActivity).bottomNavigationView
             bottomNavigationView!!.selectedItemId = R.id.miBetsHistory
@@ -159,7 +161,7 @@ class HomeFragment : Fragment() {
         }
 
         tvGoToHistoryFilterPaid!!.setOnClickListener {
-            (requireContext() as MainActivity).setLockBottomNavigationViewOnItemSelected(true)
+            (requireContext() as MainActivity).lockBottomNavigationViewOnItemSelected = true
             val bottomNavigationView =
                 (requireContext() as MainActivity).bottomNavigationView
             bottomNavigationView!!.selectedItemId = R.id.miBetsHistory
@@ -322,14 +324,14 @@ class HomeFragment : Fragment() {
 
     fun updateRepeatBetBanner() {
         val ss = SaveSettings(requireContext())
-        var shouldShow = ss.shouldShowRepeatBetBanner
+        var shouldShow = ss.getShouldShowRepeatBetBanner()
 
         // With no free bets shown the banner is always hidden, whatever the saved setting says.
         if (tvNoFreeBets!!.visibility == View.VISIBLE) {
             shouldShow = false
         }
 
-        val url = ss.repeatBetUrl
+        val url = ss.getRepeatBetUrl()
 
         ivRepeatBet!!.visibility = if (shouldShow) View.VISIBLE else View.GONE
 
@@ -355,8 +357,8 @@ class HomeFragment : Fragment() {
     fun updateTitles() {
         val ss = SaveSettings(requireContext())
 
-        val paidBetsInfo = ss.homePagePaidBetsInfo
-        val freeBetsInfo = ss.homePageFreeBetsInfo
+        val paidBetsInfo = ss.getHomePagePaidBetsInfo()
+        val freeBetsInfo = ss.getHomePageFreeBetsInfo()
 
         if (paidBetsInfo != null) {
             tvPaidBetsTitle!!.text = paidBetsInfo.title.uppercase(Locale.ROOT)
