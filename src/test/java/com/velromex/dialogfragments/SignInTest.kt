@@ -1,0 +1,99 @@
+package com.velromex.dialogfragments
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Looper
+import com.velromex.MainActivity
+import com.velromex.R
+import com.velromex.SHARED_PREFERENCES_DEFAULT
+import com.velromex.model.enums.SyncStatus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.AppServer
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun start() {
+        AppServer.start()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("first sync") {
+            activity.viewModel.syncStatusLiveData.value.let { it == SyncStatus.SUCCESS_GOT_ALL || it == SyncStatus.SUCCESS_GOT_NECESSARY }
+        }
+        shadowOf(activity).clickMenuItem(R.id.miLogin)
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+    /** A right code stores the server's guid, syncs with it, says "Подтверждено" and closes both dialogs. */
+    private fun assertSignedIn(guidKey: String) {
+        waitFor("guid") { AppServer.guids[guidKey] != null && sp().getString("guid", "") == AppServer.guids[guidKey] }
+        val guid = AppServer.guids[guidKey]!!
+        waitFor("sync with the guid") { AppServer.requests.any { it.startsWith("check-for-updates.php") && it.contains("guid=$guid") } }
+        assertEquals("Подтверждено", shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).title)
+        assertFalse(activity.loginFragment!!.isAdded)
+    }
+
+    private fun sp() = activity.getSharedPreferences(SHARED_PREFERENCES_DEFAULT, Context.MODE_PRIVATE)
+
+    @Test
+    fun smsSignIn() {
+        activity.loginFragment!!.binding.llSMS.performClick()
+        idle()
+        val sms = activity.loginFragment!!.smsDialogFragment!!
+        sms.binding.etPhoneNo.setText("12345")
+        sms.binding.buSendCode.performClick()
+        assertEquals("Неверный номер телефона", ShadowToast.getTextOfLatestToast())
+
+        sms.binding.etPhoneNo.setText("6505551234")
+        val phone = sms.binding.etPhoneNo.text.toString()
+        assertEquals(12, phone.length)
+        sms.binding.buSendCode.performClick()
+        waitFor("code field") { sms.etCode.visibility == android.view.View.VISIBLE }
+
+        sms.binding.etCode.setText("000000x")
+        sms.binding.buConfirm.performClick()
+        waitForToast("Sms code is incorrect")
+
+        sms.binding.etCode.setText(AppServer.smsCodes[phone])
+        sms.binding.buConfirm.performClick()
+        assertSignedIn("sms:$phone")
+    }
+
+    @Test
+    fun telegramSignIn() {
+        activity.loginFragment!!.binding.llTelegram.performClick()
+        idle()
+        val tg = activity.loginFragment!!.telegramDialogFragment!!
+        tg.binding.etLoginCode.setText("000000x")
+        tg.binding.buDone.performClick()
+        waitForToast("Telegram code is incorrect")
+
+        tg.binding.etLoginCode.setText(AppServer.issueTelegramCode("tg-test"))
+        tg.binding.buDone.performClick()
+        assertSignedIn("tg:tg-test")
+    }
+}
