@@ -100,6 +100,7 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
                 }.toString()
                 for (other in connections) {
                     val s = other.getAttachment<Session>() ?: continue
+                    if (!other.isOpen) continue
                     if (topic in s.attached) other.send(data(topic, msg))
                     else if (s.user == topic || s.user == SUPPORT_USER) other.send(pres)
                 }

@@ -6,6 +6,8 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.velromex.SHARED_PREFERENCES_DEFAULT
 import java.net.URI
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 import org.junit.Assert.assertEquals
@@ -39,15 +41,19 @@ class ChatViewModelTest {
 
     /** Acts as the support side: logs in with the support account and publishes to [topic]. */
     private fun supportReplies(topic: String, text: String) {
+        val published = CountDownLatch(1)
         val support = object : WebSocketClient(URI("ws://localhost:8444/")) {
             override fun onOpen(handshakedata: ServerHandshake?) {}
-            override fun onMessage(message: String?) {}
+            override fun onMessage(message: String?) {
+                if (message!!.contains("\"id\":\"2\"")) published.countDown()
+            }
             override fun onClose(code: Int, reason: String?, remote: Boolean) {}
             override fun onError(ex: Exception?) {}
         }
         assertTrue(support.connectBlocking())
         support.send("""{"login":{"id":"1","token":"${ChatServer.SUPPORT_TOKEN}"}}""")
         support.send("""{"pub":{"id":"2","topic":"$topic","content":"$text"}}""")
+        assertTrue(published.await(10, TimeUnit.SECONDS))
         support.closeBlocking()
     }
 
