@@ -31,6 +31,8 @@ import stubs.server.chat.ChatServer
 class Start {
     @Test
     fun run() {
+        AppServer.start()
+        ChatServer.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline &&
@@ -61,8 +63,6 @@ class Start {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            AppServer.start()
-            ChatServer.start()
             val result = JUnitCore.runClasses(Start::class.java)
             result.failures.forEach { println(it.trace) }
             AppServer.stop()
