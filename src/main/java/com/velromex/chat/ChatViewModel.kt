@@ -95,14 +95,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application), O
 
     private fun onCtrl(ctrl: JSONObject) {
         val code = ctrl.optInt("code")
-        when (pending.remove(ctrl.optString("id"))) {
+        val answered = pending.remove(ctrl.optString("id"))
+        when (answered) {
             ClientMessage.HI_MSG -> {
                 val token = sp.getString(SHARED_PREF_KEY_CHAT_TOKEN, "")!!
                 if (token.isEmpty()) sendNewAccount()
                 else send(ClientMessage.LOGIN_MSG, JSONObject().put("token", token))
             }
             ClientMessage.ACC_MSG, ClientMessage.LOGIN_MSG -> {
-                if (code >= 300) { sendNewAccount(); return }
+                // A token the server no longer knows gets a new account.
+                if (code >= 300) { if (answered == ClientMessage.LOGIN_MSG) sendNewAccount(); return }
                 val params = ctrl.getJSONObject("params")
                 sp.edit().putString(SHARED_PREF_KEY_CHAT_TOKEN, params.getString("token"))
                     .putString(SHARED_PREF_KEY_CHAT_USER_ID, params.getString("user")).apply()
