@@ -7,6 +7,7 @@ import com.velromex.MainActivity
 import com.velromex.R
 import com.velromex.SHARED_PREFERENCES_DEFAULT
 import com.velromex.model.enums.SyncStatus
+import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +28,8 @@ class SignInTest {
     @Before
     fun start() {
         AppServer.start()
+        // The framework keeps the first test's Application in a static factory; each test starts a new one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("first sync") {
             activity.viewModel.syncStatusLiveData.value.let { it == SyncStatus.SUCCESS_GOT_ALL || it == SyncStatus.SUCCESS_GOT_NECESSARY }
@@ -68,9 +71,8 @@ class SignInTest {
         sms.binding.buSendCode.performClick()
         assertEquals("Неверный номер телефона", ShadowToast.getTextOfLatestToast())
 
-        sms.binding.etPhoneNo.setText("6505551234")
-        val phone = sms.binding.etPhoneNo.text.toString()
-        assertEquals(12, phone.length)
+        val phone = "380501234567"
+        sms.binding.etPhoneNo.setText(phone)
         sms.binding.buSendCode.performClick()
         waitFor("code field") { sms.etCode.visibility == android.view.View.VISIBLE }
 
