@@ -2,19 +2,15 @@ package com.velromex.dialogfragments
 
 import android.app.AlertDialog
 import android.content.Context
-import android.os.Looper
+import com.velromex.AppTest
 import com.velromex.MainActivity
 import com.velromex.R
 import com.velromex.SHARED_PREFERENCES_DEFAULT
-import com.velromex.model.enums.SyncStatus
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -27,27 +23,15 @@ class SignInTest {
 
     @Before
     fun start() {
-        AppServer.start()
-        // The framework keeps the first test's Application in a static factory; each test starts a new one.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("first sync") {
-            activity.viewModel.syncStatusLiveData.value.let { it == SyncStatus.SUCCESS_GOT_ALL || it == SyncStatus.SUCCESS_GOT_NECESSARY }
-        }
+        AppTest.freshInstall()
+        activity = AppTest.startSynced()
         shadowOf(activity).clickMenuItem(R.id.miLogin)
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = AppTest.idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = AppTest.waitFor(what, condition)
 
     private fun waitForToast(text: String) = waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
 
