@@ -1580,10 +1580,10 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
 
                 if (filteredByYear != -1) {
 
-                    // With month 2 and year 2023, the month name is followed by a space and 2023.
+                    // With month 2 and year 2023, the month name is followed by a comma and 2023.
                     // With no month, the year gets the year suffix and starts after a single
                     // space.
-                    if (text.length > 1 && filteredByMonth == -1) text += delim + " " else text += " "
+                    if (text.length > 1 && filteredByMonth != -1) text += delim + " " else text += " "
                     text += filteredByYear
                     if (filteredByMonth == -1) text += " год"
                 }
