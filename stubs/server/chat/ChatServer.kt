@@ -34,6 +34,11 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
     @Synchronized
     fun readSeq(topic: String, user: String) = readSeqs["$topic/$user"] ?: 0
 
+    /** How many of [user]'s connections are attached to (subscribed to, not left) [topic]. */
+    @Synchronized
+    fun attached(topic: String, user: String) =
+        connections.count { it.getAttachment<Session>()?.let { s -> s.user == user && topic in s.attached } == true }
+
     override fun onStart() = started.countDown()
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) = conn.setAttachment(Session())

@@ -1290,6 +1290,9 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
         // Any IllegalArgumentException thrown by registration is swallowed, so this call never
         // fails outward.
         try {
+            // setupStuff runs on every sync status: an earlier registration goes first, so each
+            // broadcast arrives once (older Android versions deliver it once per registration).
+            try { unregisterReceiver(dataUpdateReceiver) } catch (_: IllegalArgumentException) { }
             registerReceiver(dataUpdateReceiver, intentFilter)
         } catch (_: IllegalArgumentException) { }
     }
