@@ -1117,15 +1117,9 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
         exitAnimation.fillAfter = true
 
         tourGuide = TourGuide.create(this) {
-            pointer { }
-            toolTip {
-                enterAnimation { enterAnimation }
-                exitAnimation { exitAnimation }
-            }
-            overlay {
-                setEnterAnimation(enterAnimation)
-                setExitAnimation(exitAnimation)
-            }
+            pointer(TourPointerSetup(this@MainActivity))
+            toolTip(TourGuideToolTipConfig(this@MainActivity, enterAnimation, exitAnimation))
+            overlay(TourGuideOverlayConfig(enterAnimation, exitAnimation))
         }
 
         if (tourGuide != null)
