@@ -98,12 +98,15 @@ class HistoryTest {
         val years = activity.drawerView(R.id.spinnerYears) as Spinner
         assertEquals("Всё время", years.adapter.getItem(0).toString())
         activity.pick(R.id.spinnerYears, 0)
-        val sport = activity.viewModel.kindsOfSport[0]
-        val type = activity.viewModel.betTypes[0]
-        assertEquals(activity.viewModel.kindsOfSport.size, (activity.drawerView(R.id.llCategories) as android.view.ViewGroup).childCount)
+        val sport = activity.viewModel.kindsOfSport[1]
+        val type = activity.viewModel.betTypes[2]
+        val categories = activity.drawerView(R.id.llCategories) as android.view.ViewGroup
+        val types = activity.drawerView(R.id.glTypes) as android.view.ViewGroup
+        assertEquals(activity.viewModel.kindsOfSport.size, categories.childCount)
         activity.tick(R.id.cbPaid)
-        activity.tick(sport.id)
-        activity.tick(type.id)
+        categories.findViewById<View>(sport.id).performClick()
+        types.findViewById<View>(type.id).performClick()
+        settle()
         val passing = activity.viewModel.bets.filter { !it.isFree && it.sportsId == sport.id && it.typeId == type.id }
         assertEquals(passing.size, fragment.rvBets!!.adapter!!.itemCount)
         assertEquals("найдено: ${passing.count { it.outcome != null }}", activity.found())
