@@ -128,6 +128,7 @@ class ExtrasTest {
 
         sp.edit().putInt("SHARED_PREF_KEY_LAST_TIME_NOTIF_PERMISSION_ASKED", 0).commit()
         val fourth = start()
+        shadowOf(fourth).clearNextStartedActivities()
         permissionDialog(fourth)!!.requireView().findViewById<TextView>(R.id.tvCancel).performClick()
         AppTest.idle()
         assertNull(permissionDialog(fourth))

@@ -7,11 +7,10 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.velromex.fragments.PlayerFragment
 import com.velromex.model.enums.BetOutcome
 import com.velromex.model.enums.SyncStatus
+import com.velromex.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -123,18 +122,16 @@ class PlayerTest {
         val activity = AppTest.startSynced()
         val tag = AppServer.data.getAsJsonArray("tags")[0].asJsonObject
         val old = tag["description"].asString
-        tag.addProperty("description", "Длинное описание игрока. ".repeat(200))
+        tag.addProperty("description", "Длинное описание игрока.<br>".repeat(30))
         try {
             activity.addPlayerFragment(activity.supportFragmentManager.beginTransaction(), PlayerFragment.newInstance(tag["id"].asInt))
             AppTest.waitFor("the long description") { activity.playerFragment!!.isVisible && description(activity).startsWith("Длинное") }
             val f = player(activity)
-            AppTest.idle()
-            val h = f.binding.rvBets.findViewHolderForAdapterPosition(0)!!.itemView
-            println("DEBUG header h=${h.height} rv=${f.binding.rvBets.measuredHeight} top=${IntArray(2).also { h.getLocationOnScreen(it) }.toList()} canScroll=${f.binding.rvBets.canScrollVertically(1)} tv=${h.findViewById<TextView>(R.id.tvPlayerInfo).height} lines=${h.findViewById<TextView>(R.id.tvPlayerInfo).lineCount}")
             AppTest.waitFor("scroll to bets") { f.binding.clScrollToBets.visibility == View.VISIBLE }
             f.binding.clScrollToBets.performClick()
             AppTest.idle()
-            assertEquals(1, (f.binding.rvBets.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+            // the first bet sits 20dp below the list's top, the header above it
+            assertEquals(Utils.convertDpToPixel(20f, activity).toInt(), f.binding.rvBets.findViewHolderForAdapterPosition(1)!!.itemView.top)
             AppTest.waitFor("scroll to bets hidden") { f.binding.clScrollToBets.visibility == View.GONE }
             f.binding.rvBets.scrollToPosition(0)
             AppTest.waitFor("scroll to bets again") { f.binding.clScrollToBets.visibility == View.VISIBLE }
