@@ -155,6 +155,7 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
      * Unregistered in onPause; registerBroadcastReceiver registers it again on every setupStuff.
      */
     private var dataUpdateReceiver = DataUpdateReceiver()
+    private var isDataUpdateReceiverRegistered = false
 
     var isFiltersDrawerSetUp = false
     var isAppStartup = true
@@ -934,6 +935,7 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
         // registered. The exception is caught so that onPause still goes on to clear the toast
         // flag.
         try {
+            isDataUpdateReceiverRegistered = false
             this.unregisterReceiver(dataUpdateReceiver)
         } catch (e: IllegalArgumentException) {
             // приемник мог быть не зарегистрирован
@@ -1288,9 +1290,10 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
     fun registerBroadcastReceiver() {
         val intentFilter = IntentFilter("MAIN_INTENT")
         // Any IllegalArgumentException thrown by registration is swallowed, so this call never
-        // fails outward.
+        // fails outward. A receiver already registered is registered once only, as the system does.
         try {
-            registerReceiver(dataUpdateReceiver, intentFilter)
+            if (!isDataUpdateReceiverRegistered) registerReceiver(dataUpdateReceiver, intentFilter)
+            isDataUpdateReceiverRegistered = true
         } catch (_: IllegalArgumentException) { }
     }
 
