@@ -95,18 +95,17 @@ class PushTest {
     @Test
     fun receivedIdsGoToAnalyticsByThreesAndNewTokenIsStoredAndSent() {
         for (id in listOf("11", "12", "13")) push("id" to id, "what" to "x", "topic" to "t", "xfrom" to "s")
-        AppTest.waitFor("fcm-analytics.php") { AppServer.receivedFcmIds.isNotEmpty() }
-        assertEquals(listOf("11", "12", "13"), AppServer.receivedFcmIds.toList())
+        AppTest.waitFor("fcm-analytics.php") { AppServer.receivedFcmIds.containsAll(listOf("11", "12", "13")) }
 
         val service = Robolectric.buildService(FirebaseInstanceService::class.java).create().get()
         service.onNewToken("tok-1")
         prefs().edit().putString("guid", "g-1").commit()
         service.onNewToken("tok-2")
-        AppTest.waitFor("update-token.php") { AppServer.tokenUpdates.isNotEmpty() }
-        assertEquals("tok-2", AppServer.tokenUpdates.single()["FBToken"])
+        // The stand-in's records span the whole run: look for this test's tokens only.
+        AppTest.waitFor("update-token.php") { AppServer.tokenUpdates.any { it["FBToken"] == "tok-2" } }
+        assertTrue(AppServer.tokenUpdates.none { it["FBToken"] == "tok-1" })
         AppTest.startSynced().viewModel.activatePremium("123456")
-        AppTest.waitFor("activate-premium.php") { AppServer.activationFbTokens.isNotEmpty() }
-        assertEquals(listOf("tok-2"), AppServer.activationFbTokens.toList())
+        AppTest.waitFor("activate-premium.php with the token") { "tok-2" in AppServer.activationFbTokens }
     }
 
     @Test
