@@ -2491,14 +2491,18 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
                 }
 
                 else{
-                    filteredByYear = viewModel.availableYears[position].toInt()
-                    // A new year always resets the month filter.
-                    filteredByMonth = -1
-                    if (spinnerMonths.selectedItemPosition!=0) {
-                        // The lock keeps the reset to position 0 from firing the months listener,
+                    val year = viewModel.availableYears[position].toInt()
+                    // A new year resets the month filter; the year already set (a jump to one of
+                    // its months, or a repeated callback) keeps its month.
+                    if (year != filteredByYear) filteredByMonth = -1
+                    filteredByYear = year
+                    val monthPosition = if (filteredByMonth == -1) 0 else
+                        viewModel.availableMonths[filteredByYear]!!.indexOf(filteredByMonth) + 1
+                    if (spinnerMonths.selectedItemPosition!=monthPosition) {
+                        // The lock keeps this selection from firing the months listener,
                         // so one year change leads to a single onFiltersChanged.
                         spinnerMonthsItemSelectedListenerLock = true
-                        spinnerMonths.setSelection(0)
+                        spinnerMonths.setSelection(monthPosition)
                     }
                     // The months spinner is shown only when the chosen year has months.
                     if (viewModel.availableMonths[filteredByYear]!!.size>0)

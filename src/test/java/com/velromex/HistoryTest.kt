@@ -1,5 +1,6 @@
 package com.velromex
 
+import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velromex.fragments.BetsHistoryFragment
+import com.velromex.model.enums.BetOutcome
 import com.velromex.model.enums.SyncStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,7 +72,7 @@ class HistoryTest {
         assertEquals(bets.size, rv.adapter!!.itemCount)
         val settled = bets.filter { it.outcome != null }
         assertEquals(settled.sortedByDescending { it.eventDate }, settled)
-        val wins = settled.count { it.outcome == com.velromex.model.enums.BetOutcome.WON }
+        val wins = settled.count { it.outcome == BetOutcome.WON }
         assertEquals("$wins", fragment.view!!.findViewById<TextView>(R.id.tvWins).text.toString())
         assertEquals("Всё время", activity.found())
 
@@ -128,8 +130,14 @@ class HistoryTest {
         activity.drawerView(R.id.buResetFilters).performClick()
         settle()
         assertEquals(activity.defaultFilteredYear, activity.filteredByYear)
+        assertEquals(activity.defaultFilteredMonth, activity.filteredByMonth)
         assertTrue(activity.filteredByOutcome.isEmpty())
         assertFalse((activity.drawerView(R.id.cbWon) as CheckBox).isChecked)
+
+        activity.tick(R.id.cbLost)
+        activity.tick(R.id.buAcceptFilter)
+        assertFalse(activity.dlFilters!!.isDrawerOpen(GravityCompat.END))
+        assertTrue(activity.filteredByOutcome.contains(BetOutcome.LOST))
     }
 
     @Test
@@ -169,8 +177,10 @@ class HistoryTest {
         assertEquals(0, activity.filteredByPaidOrFree)
         assertTrue((activity.drawerView(R.id.cbFree) as CheckBox).isChecked)
 
-        activity.onBackPressed()
-        activity.onBackPressed()
+        // The month link also works when the drawer was left on "Всё время".
+        activity.pick(R.id.spinnerYears, 0)
+        activity.tick(R.id.buAcceptFilter)
+        activity.findViewById<View>(R.id.miHome).performClick()
         settle()
         val tv = activity.homeFragment!!.view!!.findViewById<TextView>(R.id.tvStatsForMonth)
         (tv.text as Spanned).getSpans(0, tv.text.length, ClickableSpan::class.java)[0].onClick(tv)
@@ -197,17 +207,26 @@ class HistoryTest {
     }
 
     @Test
-    fun recreationReopensTheSavedHistoryTab() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        AppTest.waitFor("the first sync") { controller.get().viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
-        openHistory(controller.get())
-        controller.get().openDrawer()
-        controller.get().pick(R.id.spinnerYears, 0)
-        controller.recreate()
-        val activity = controller.get()
+    fun recreationRestoresFiltersAndReopensTheSavedHistoryTab() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppTest.waitFor("the first sync") { first.get().viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
+        openHistory(first.get())
+        first.get().openDrawer()
+        first.get().tick(R.id.cbPaid)
+        first.get().tick(R.id.cbWon)
+        val state = Bundle()
+        first.saveInstanceState(state).pause().stop().destroy()
+
+        val second = Robolectric.buildActivity(MainActivity::class.java).create(state)
+        val activity = second.get()
+        assertEquals(1, activity.filteredByPaidOrFree)
+        assertEquals(listOf(BetOutcome.WON), activity.filteredByOutcome.toList())
+        // The saved tab comes back as a History redirect, opened on the default month after the sync.
+        second.start().postCreate(state).resume().visible()
         AppTest.waitFor("the history tab") { activity.betsHistoryFragment?.isVisible == true }
         settle()
         assertEquals(R.id.miBetsHistory, activity.bottomNavigationView!!.selectedItemId)
-        assertEquals(activity.defaultFilteredYear, activity.filteredByYear)
+        val month = activity.resources.getStringArray(R.array.months_ru)[activity.defaultFilteredMonth].lowercase()
+        assertEquals("$month, ${activity.defaultFilteredYear}", activity.header())
     }
 }
