@@ -2,12 +2,8 @@
 package com.google.firebase.messaging
 
 class FirebaseMessaging private constructor() {
-    /** Topics this app subscribed to; the push host would deliver their messages. */
-    val topics = mutableSetOf<String>()
-
-    fun subscribeToTopic(topic: String) {
-        topics.add(topic)
-    }
+    /** Only the push host delivers a topic's messages, so there is nothing to do here. */
+    fun subscribeToTopic(topic: String) {}
 
     companion object {
         private val instance = FirebaseMessaging()
