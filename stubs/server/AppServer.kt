@@ -48,7 +48,7 @@ object AppServer {
     /** Seconds; the banner image counts as new from the server's start. */
     private var imgUpdated = 0L
 
-    /** Unread chat messages for a ChatUserID; the chat stand-in may plug in its own count. */
+    /** Unread chat messages for a ChatUserID; ChatServer.start() plugs in the chat stand-in's count. */
     var chatUnreadCount: (chatUserId: String) -> Int = { 0 }
 
     val requests = CopyOnWriteArrayList<String>()

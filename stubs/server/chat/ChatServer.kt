@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit
 import org.java_websocket.WebSocket
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
+import stubs.server.AppServer
 
 /**
  * Frames are one JSON object each. Client: hi, acc (user "new" creates an account and logs in),
@@ -33,6 +34,10 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
     /** The last seq [user] noted read on [topic], 0 if none. */
     @Synchronized
     fun readSeq(topic: String, user: String) = readSeqs["$topic/$user"] ?: 0
+
+    /** Messages from others in [user]'s own topic after the seq [user] last noted read: the sync's chat_unread_count. */
+    @Synchronized
+    fun unreadCount(user: String) = topics[user]?.count { it.from != user && it.seq > readSeq(user, user) } ?: 0
 
     /** How many of [user]'s connections are attached to (subscribed to, not left) [topic]. */
     @Synchronized
@@ -154,12 +159,14 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
                 start()
                 started.await(10, TimeUnit.SECONDS)
                 startFailure?.let { throw it }
+                AppServer.chatUnreadCount = ::unreadCount
             }
         }
 
         @Synchronized
         fun stop(port: Int = 8444) {
             running.remove(port)?.stop(1000)
+            AppServer.chatUnreadCount = { 0 }
         }
 
         @JvmStatic
