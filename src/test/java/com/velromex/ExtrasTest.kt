@@ -108,6 +108,10 @@ class ExtrasTest {
     @Test
     fun notificationPermissionIsAskedOncePerWeekThenSettingsAreOpened() {
         val first = AppTest.startSynced()
+        // The message is readable: at least half the screen wide, a few lines.
+        val message = permissionDialog(first)!!.requireView().findViewById<TextView>(R.id.textView19)
+        assertTrue(message.width * 2 >= first.window.decorView.width)
+        assertTrue(message.lineCount <= 4)
         permissionDialog(first)!!.requireView().findViewById<TextView>(R.id.tvNext).performClick()
         AppTest.idle()
         assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(first).lastRequestedPermission.requestedPermissions)
