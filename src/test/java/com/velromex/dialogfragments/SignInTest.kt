@@ -40,6 +40,8 @@ class SignInTest {
         waitFor("guid") { AppServer.guids[guidKey] != null && sp().getString("guid", "") == AppServer.guids[guidKey] }
         val guid = AppServer.guids[guidKey]!!
         waitFor("sync with the guid") { AppServer.requests.any { it.startsWith("check-for-updates.php") && it.contains("guid=$guid") } }
+        // Its answer is handled before the test ends: a later one would lay out this activity in the next test's setup.
+        waitFor("the sync's result") { activity.viewModel.syncStatusLiveData.value!!.name.startsWith("SUCCESS") }
         assertEquals("Подтверждено", shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).title)
         assertFalse(activity.loginFragment!!.isAdded)
     }
