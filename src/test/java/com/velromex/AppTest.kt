@@ -6,6 +6,7 @@ import com.velromex.model.enums.SyncStatus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.server.AppServer
 import stubs.server.chat.ChatServer
 
@@ -32,9 +33,20 @@ object AppTest {
     }
 
     /** MainActivity created, started and resumed as the host does, after its first sync (freshInstall comes first). */
-    fun startSynced(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor("the first sync") { activity.viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
-        return activity
+    fun startSynced(): MainActivity = startSyncedController().get()
+
+    /** The same, for tests that drive the activity's lifecycle further. */
+    fun startSyncedController(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor("the first sync") { controller.get().viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
+        return controller
+    }
+
+    /** Pauses and resumes the activity as the host does, and waits for the sync that onResume starts to end. */
+    fun resumeAndSync(controller: ActivityController<MainActivity>) {
+        val requests = AppServer.requests.count { it.startsWith("check-for-updates.php") }
+        controller.pause().resume()
+        waitFor("the next sync") { AppServer.requests.count { it.startsWith("check-for-updates.php") } > requests }
+        waitFor("the sync result") { controller.get().viewModel.syncStatusLiveData.value!!.name.startsWith("SUCCESS") }
     }
 }

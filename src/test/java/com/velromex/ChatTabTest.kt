@@ -10,7 +10,6 @@ import com.velromex.chat.SHARED_PREF_KEY_CHAT_TOKEN
 import com.velromex.chat.SHARED_PREF_KEY_CHAT_USER_ID
 import com.velromex.chat.SHARED_PREF_KEY_CHAT_WORKING_HOURS
 import com.velromex.fragments.ChatFragment
-import com.velromex.model.enums.SyncStatus
 import com.velromex.service.FirebaseInstanceService
 import java.net.URI
 import java.util.Calendar
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import stubs.server.AppServer
 import stubs.server.chat.ChatServer
 
@@ -151,9 +149,8 @@ class ChatTabTest {
 
     @Test
     fun messagesWhileHiddenRaiseTheBadgeSyncsCountThemShowingClearsItAndNotesRead() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = AppTest.startSyncedController()
         val activity = controller.get()
-        AppTest.waitFor("the first sync") { activity.viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
         val nav = activity.bottomNavigationView!!
         // A chat push before the chat was ever opened: the broadcast raises the badge once.
         val push = Bundle().apply {
@@ -174,7 +171,7 @@ class ChatTabTest {
         AppTest.waitFor("the badge") { nav.getBadge(R.id.miChat)?.number == 3 }
         assertTrue(nav.getBadge(R.id.miChat)!!.isVisible)
         // The sync on resume counts the same three unread messages.
-        resumeAndSync(controller)
+        AppTest.resumeAndSync(controller)
         assertEquals(3, nav.getBadge(R.id.miChat)?.number)
 
         tap(activity, R.id.miChat)
@@ -183,14 +180,7 @@ class ChatTabTest {
         AppTest.waitFor("the topic again") { server.attached(user, user) == 1 }
         assertEquals(listOf("Ответ", "Второй", "Третий"), texts(chat))
         tap(activity, R.id.miHome)
-        resumeAndSync(controller)
+        AppTest.resumeAndSync(controller)
         assertNull(nav.getBadge(R.id.miChat))
-    }
-
-    private fun resumeAndSync(controller: ActivityController<MainActivity>) {
-        val requests = AppServer.requests.count { it.startsWith("check-for-updates.php") }
-        controller.pause().resume()
-        AppTest.waitFor("the next sync") { AppServer.requests.count { it.startsWith("check-for-updates.php") } > requests }
-        AppTest.waitFor("the sync result") { controller.get().viewModel.syncStatusLiveData.value!!.name.startsWith("SUCCESS") }
     }
 }

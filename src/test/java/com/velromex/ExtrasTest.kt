@@ -59,10 +59,7 @@ class ExtrasTest {
             assertEquals("market://details?id=com.velromex", market.data.toString())
 
             ShadowAlertDialog.reset()
-            val requests = AppServer.requests.count { it.startsWith("check-for-updates.php") }
-            controller.pause().resume()
-            AppTest.waitFor("the next sync") { AppServer.requests.count { it.startsWith("check-for-updates.php") } > requests }
-            AppTest.waitFor("the sync result") { activity.viewModel.syncStatusLiveData.value!!.name.startsWith("SUCCESS") }
+            AppTest.resumeAndSync(controller)
             assertNull(updateDialog())
         } finally {
             setAppUpdate("none")

@@ -12,7 +12,6 @@ import androidx.core.view.GravityCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velromex.fragments.BetsHistoryFragment
 import com.velromex.model.enums.BetOutcome
-import com.velromex.model.enums.SyncStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -208,8 +207,7 @@ class HistoryTest {
 
     @Test
     fun recreationRestoresFiltersAndReopensTheSavedHistoryTab() {
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        AppTest.waitFor("the first sync") { first.get().viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
+        val first = AppTest.startSyncedController()
         openHistory(first.get())
         first.get().openDrawer()
         first.get().tick(R.id.cbPaid)

@@ -8,7 +8,6 @@ import androidx.core.os.bundleOf
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.RemoteMessage
 import com.velromex.fragments.HomeFragment
-import com.velromex.model.enums.SyncStatus
 import com.velromex.service.FirebaseInstanceService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -110,9 +109,8 @@ class PushTest {
 
     @Test
     fun tappedNotificationOpensItsScreenAndReportsTheOpenWithTheNextSync() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = AppTest.startSyncedController()
         val activity = controller.get()
-        AppTest.waitFor("the first sync") { activity.viewModel.syncStatusLiveData.value == SyncStatus.SUCCESS_GOT_ALL }
         // A tapped notification comes to the running activity as the host does it: paused, new intent, resumed.
         fun tap(vararg extras: Pair<String, Any>) {
             controller.pause().newIntent(Intent(context, MainActivity::class.java).putExtras(bundleOf(*extras))).resume()
