@@ -271,10 +271,10 @@ object AppServer {
 
     private fun msg(text: String) = JsonObject().apply { addProperty("msg", text) }
 
-    /** Query values are percent-decoded; a "+" stays a "+" (phone numbers carry one). */
+    /** Query values are decoded as PHP's $_GET does: percent escapes, and a "+" is a space. */
     private fun params(query: String?): Map<String, String> = query?.split("&")?.filter { it.isNotEmpty() }?.associate {
         val name = it.substringBefore("=")
-        name to URLDecoder.decode(it.substringAfter("=", "").replace("+", "%2B"), "UTF-8")
+        name to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
     } ?: emptyMap()
 
     private fun send(ex: HttpExchange, status: Int, body: ByteArray, type: String) {

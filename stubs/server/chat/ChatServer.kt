@@ -44,6 +44,10 @@ class ChatServer(port: Int) : WebSocketServer(InetSocketAddress("localhost", por
     fun attached(topic: String, user: String) =
         connections.count { it.getAttachment<Session>()?.let { s -> s.user == user && topic in s.attached } == true }
 
+    /** How many connections are logged in as [user]. */
+    @Synchronized
+    fun loggedIn(user: String) = connections.count { it.getAttachment<Session>()?.user == user }
+
     override fun onStart() = started.countDown()
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) = conn.setAttachment(Session())

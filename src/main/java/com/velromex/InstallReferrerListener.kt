@@ -24,12 +24,13 @@ class InstallReferrerListener(
                 Log.d("dina", "onInstallReferrerSetupFinished: OK")
                 // Connection established.
                 val response: ReferrerDetails
-                // If reading the referrer throws RemoteException, return early so the checked flag
-                // stays unset.
+                // If reading the referrer throws RemoteException, end the connection and return
+                // early so the checked flag stays unset.
                 try {
                     response = referrerClient.installReferrer
                 } catch (e: RemoteException) {
                     e.printStackTrace()
+                    referrerClient.endConnection()
                     return
                 }
 

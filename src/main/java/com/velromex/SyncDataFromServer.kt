@@ -23,12 +23,13 @@ internal fun syncDataFromServer (
         val url = URL( urlS )
         Log.d( "http_request", url.toString() )
         val urlConnection = url.openConnection()
-        // Ten seconds; covers connecting only, not reading the stream opened below.
+        // Ten seconds for connecting, and ten for each read of the stream below.
         urlConnection.connectTimeout = 10000
+        urlConnection.readTimeout = 10000
         
         urlConnection.connect()
         val data: String
-        url.openStream().use {
+        urlConnection.getInputStream().use {
             data = Operations()
                 .convertStreamToString( it )
         }
@@ -38,7 +39,7 @@ internal fun syncDataFromServer (
     } catch ( e: Exception ) {
         // Any failure, including a malformed URL or an empty stream, lands here and marks the sync
         // as without connection.
-        Log.e("Error: ", e.message!!)
+        Log.e("Error: ", e.toString())
         // The UI update runs in its own coroutine on the view model's scope
         model.viewModelScope.launch {
             noConnectionSync(

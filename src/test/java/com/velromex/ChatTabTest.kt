@@ -99,6 +99,21 @@ class ChatTabTest {
 
         supportSays(user, "Чем помочь?")
         AppTest.waitFor("the live reply") { texts(chat) == listOf("Привет", "Здравствуйте", "Чем помочь?") }
+        // Plain text that only starts with a brace shows as it is.
+        supportSays(user, "{шаблон} Ответим через минуту")
+        AppTest.waitFor("the brace reply") { texts(chat).last() == "{шаблон} Ответим через минуту" }
+    }
+
+    @Test
+    fun recreatingTheActivityClosesTheOldChatSocket() {
+        val controller = AppTest.startSyncedController()
+        openChat(controller.get())
+        val user = userId()
+        controller.recreate()
+        val chat = openChat(controller.get())
+        supportSays(user, "Снова здесь")
+        AppTest.waitFor("the reply in the new chat") { texts(chat) == listOf("Снова здесь") }
+        AppTest.waitFor("the old socket to close") { server.loggedIn(user) == 1 }
     }
 
     @Test

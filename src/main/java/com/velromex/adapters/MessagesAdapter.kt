@@ -19,6 +19,7 @@ import com.velromex.model.ChatMessage
 import com.velromex.utils.Utils
 import java.text.SimpleDateFormat
 import java.util.TimeZone
+import org.json.JSONException
 import org.json.JSONObject
 
 class MessagesAdapter(var chatMessages: List<ChatMessage>,
@@ -160,8 +161,13 @@ class MessagesAdapter(var chatMessages: List<ChatMessage>,
         tvMessage.setTextColor(Color.BLACK)
 
         tvMessage.text = if (chatMessages[position].message[0] == '{') {
-            // if the message is JSON then show its txt field only
-            JSONObject(chatMessages[position].message).getString("txt")
+            // if the message is JSON then show its txt field only; other text that starts with a
+            // brace is shown as it is
+            try {
+                JSONObject(chatMessages[position].message).getString("txt")
+            } catch (e: JSONException) {
+                chatMessages[position].message
+            }
         } else {
             chatMessages[position].message
         }

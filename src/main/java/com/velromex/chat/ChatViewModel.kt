@@ -55,6 +55,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application), O
         webSocket.connect()
     }
 
+    fun closeSocket() = webSocket.close()
+
     // The socket calls these on its own thread; the work is moved to the main thread.
     override fun onWebSocketOpen() = onMain {
         isWebSocketOpen.value = true

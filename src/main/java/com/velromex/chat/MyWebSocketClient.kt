@@ -2,7 +2,9 @@ package com.velromex.chat
 
 import android.os.Build
 import java.net.URI
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLParameters
+import javax.net.ssl.SSLSocket
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.drafts.Draft
 import org.java_websocket.handshake.ServerHandshake
@@ -20,6 +22,14 @@ class MyWebSocketClient(
 
 
     override fun onOpen(handshakedata: ServerHandshake?) {
+        // Below API 24 the handshake does not check the host name (see onSetSSLParameters), so a
+        // secure socket's certificate is checked against the host here before the chat starts.
+        val socket = socket
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && socket is SSLSocket &&
+            !HttpsURLConnection.getDefaultHostnameVerifier().verify(uri.host, socket.session)) {
+            close()
+            return
+        }
         chat.onWebSocketOpen()
     }
 
@@ -38,7 +48,7 @@ class MyWebSocketClient(
 
     override fun onSetSSLParameters(sslParameters: SSLParameters?) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            // SSL parameters are left untouched below API 24
+            // SSL parameters are left untouched below API 24; onOpen checks the host name instead
         } else {
             super.onSetSSLParameters(sslParameters)
         }

@@ -30,9 +30,11 @@ import com.velromex.SHARED_PREF_KEY_AUTH_METHOD
 import com.velromex.SaveSettings
 import com.velromex.databinding.FragmentSmsDialogBinding
 import com.velromex.utils.Operations
+import org.json.JSONException
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 class SMSDialogFragment : DialogFragment() {
     /**
@@ -82,10 +84,10 @@ class SMSDialogFragment : DialogFragment() {
                     .show()
 
             } else {
-                // The phone text is appended to the query exactly as it appears in the field,
-                // formatting included.
+                // The phone text goes into the query as it appears in the field, formatting
+                // included, URL-encoded so that a plus or a space arrives as typed.
                 var url =
-                    getString(R.string.api_url) + "send-sms-code.php?key=API_KEY_PLACEHOLDER&PhoneNo=" + binding.etPhoneNo.text
+                    getString(R.string.api_url) + "send-sms-code.php?key=API_KEY_PLACEHOLDER&PhoneNo=" + URLEncoder.encode(binding.etPhoneNo.text.toString(), "UTF-8")
                 // A fresh task is created per click because an AsyncTask instance can be executed
                 // only once.
                 DownloadFileFromURL().execute(url)
@@ -126,7 +128,7 @@ class SMSDialogFragment : DialogFragment() {
             } catch (e: Exception) {
                 // Any network or stream failure ends the task here without publishing, so the
                 // dialog shows nothing for that click.
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.toString())
                 return null
             }
             try {
@@ -183,7 +185,7 @@ class SMSDialogFragment : DialogFragment() {
                     strings[8]
                 )
             } catch (e: Exception) {
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.toString())
                 return null
             }
             return null
@@ -191,11 +193,19 @@ class SMSDialogFragment : DialogFragment() {
 
         override fun onProgressUpdate(vararg values: String?) {
             super.onProgressUpdate(*values)
+            // A reply that comes after the dialog was closed is dropped.
+            if (!isAdded) return
             Log.d("http_response", values[0]!!)
-            // Both this constructor and getString below throw JSONException when the body is not a
-            // JSON object or has no msg field.
-            val jsonObject: JSONObject = JSONObject(values[0]!!)
-            val msg = jsonObject.getString("msg")
+            // A body that is not a JSON object or has no msg field is logged and dropped.
+            val jsonObject: JSONObject
+            val msg: String
+            try {
+                jsonObject = JSONObject(values[0]!!)
+                msg = jsonObject.getString("msg")
+            } catch (e: JSONException) {
+                Log.e("Error: ", e.toString())
+                return
+            }
             // Messages are matched by exact, case-sensitive text, so any other wording from the
             // server falls through to the toast branch.
             if (msg == "sms code sent") {

@@ -25,6 +25,7 @@ import com.velromex.SaveSettings
 import com.velromex.databinding.FragmentTelegramDialogBinding
 import com.velromex.utils.Operations
 import com.velromex.utils.Utils
+import org.json.JSONException
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -78,7 +79,7 @@ class TelegramDialogFragment : DialogFragment() {
                         response = Operations().convertStreamToString(`in`)
                     }
             } catch (e: Exception) {
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.toString())
                 return null
             }
             publishProgress(response)
@@ -87,9 +88,19 @@ class TelegramDialogFragment : DialogFragment() {
 
         override fun onProgressUpdate(vararg values: String?) {
             super.onProgressUpdate(*values)
+            // A reply that comes after the dialog was closed is dropped.
+            if (!isAdded) return
             Log.d("http_response", values[0]!!)
-            val jsonObject: JSONObject = JSONObject(values[0]!!)
-            val msg = jsonObject.getString("msg")
+            // A body that is not a JSON object or has no msg field is logged and dropped.
+            val jsonObject: JSONObject
+            val msg: String
+            try {
+                jsonObject = JSONObject(values[0]!!)
+                msg = jsonObject.getString("msg")
+            } catch (e: JSONException) {
+                Log.e("Error: ", e.toString())
+                return
+            }
             if (msg == "Telegram code is correct") {
                 val mainActivity = (requireActivity() as MainActivity)
                 val saveSettings: SaveSettings = SaveSettings(requireContext())

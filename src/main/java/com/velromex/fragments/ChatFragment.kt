@@ -45,7 +45,7 @@ class ChatFragment : Fragment() {
     ): View {
         binding = FragmentChatBinding.inflate(inflater, container, false)
         // A new view model is built on every view creation, and its socket is connected before any
-        // observer is registered.
+        // observer is registered; onDestroyView closes it.
         chat = ChatViewModel(requireActivity().application)
         chat.connectAndConfigureSocket()
         refreshWorkingHours()
@@ -179,6 +179,11 @@ class ChatFragment : Fragment() {
         if (chat.isWebSocketInitialized) {
             if (chat.isWebSocketOpen.value!!) chat.sendSubscribeToMe()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (chat.isWebSocketInitialized) chat.closeSocket()
     }
 
     companion object {

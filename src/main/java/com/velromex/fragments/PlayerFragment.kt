@@ -290,8 +290,7 @@ class PlayerFragment : Fragment() {
                 val result = input.use { op.convertStreamToString(it) }
                 publishProgress(result)
             } catch (e: Exception) {
-                // A null exception message would make this !! throw inside the catch.
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.toString())
             }
             return null
         }

@@ -164,13 +164,13 @@ class FirebaseInstanceService : FirebaseMessagingService() {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build()
             // Recreating an existing channel with the same id is allowed, but the system keeps its
-            // original sound, so changing specialSound later has no effect on an existing channel.
+            // original sound, so this channel, used only with specialSound, always gets the chime.
             val notificationChannel = NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notification channel name", NotificationManager.IMPORTANCE_HIGH)
             notificationChannel.description = "velromex Channel"
             notificationChannel.enableLights(true)
             notificationChannel.lightColor = Color.BLUE
             notificationChannel.vibrationPattern = longArrayOf(0,1000, 500, 1000)
-            if (specialSound) notificationChannel.setSound(soundUri, audioAttributes)
+            notificationChannel.setSound(soundUri, audioAttributes)
 
             notificationManager.createNotificationChannel(notificationChannel)
 
@@ -206,9 +206,8 @@ class FirebaseInstanceService : FirebaseMessagingService() {
         }
 
         // A nonzero message id gives each message its own PendingIntent; otherwise the time in
-        // seconds is used, so two notifications within one second share a request code and
-        // FLAG_UPDATE_CURRENT overwrites the first one's extras.
-        val requestCode = if (fcmMsgId != 0) fcmMsgId else (System.currentTimeMillis() / 1000).toInt()
+        // milliseconds does, so FLAG_UPDATE_CURRENT does not overwrite an earlier one's extras.
+        val requestCode = if (fcmMsgId != 0) fcmMsgId else System.currentTimeMillis().toInt()
         val notificIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
 
 
@@ -268,15 +267,14 @@ class FirebaseInstanceService : FirebaseMessagingService() {
                     Log.d("http_request", myUrl.toString())
                     val conn = myUrl.openConnection()
                     conn.setConnectTimeout(10000)
+                    conn.setReadTimeout(10000)
                     conn.connect()
-                    // openStream opens a second connection to the same URL, and its body is read
-                    // only so the request finishes.
-                    val input = myUrl.openStream()
+                    // The body is read only so the request finishes.
+                    val input = conn.getInputStream()
                     val op = Operations()
                     input.use { op.convertStreamToString(it) }
                 } catch (e: java.lang.Exception) {
-                    // A null exception message makes this throw inside the worker thread.
-                    Log.e("Error: ", e.message!!)
+                    Log.e("Error: ", e.toString())
                 }
             }
         }
@@ -298,7 +296,7 @@ class FirebaseInstanceService : FirebaseMessagingService() {
                 val inputStream = urlConnect.inputStream
                 op.convertStreamToString(inputStream)
             } catch (e: java.lang.Exception) {
-                Log.e("Error: ", e.message!!)
+                Log.e("Error: ", e.toString())
             }
             // The result is always null; the response body is read only to finish the request.
             return null

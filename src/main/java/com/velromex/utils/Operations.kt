@@ -14,12 +14,13 @@ class Operations{
         var allStrings = ""
         try {
             while (true) {
-                // readLine returns null at end of data; assigning it to a non-null String throws,
-                // which ends the loop. Line breaks are dropped, so lines are joined directly.
+                // readLine returns null at end of data; assigning it to a non-null String throws a
+                // NullPointerException, which ends the loop. A read error reaches the caller. Line
+                // breaks are dropped, so lines are joined directly.
                 val line: String = bufferReader.readLine()
                 allStrings += line
             }
-        } catch (e:Exception){
+        } catch (e: NullPointerException){
         // End of data
         }
         return allStrings

@@ -52,10 +52,20 @@ class SignInTest {
     fun smsSignIn() {
         activity.loginFragment!!.binding.llSMS.performClick()
         idle()
-        val sms = activity.loginFragment!!.smsDialogFragment!!
+        var sms = activity.loginFragment!!.smsDialogFragment!!
         sms.binding.etPhoneNo.setText("12345")
         sms.binding.buSendCode.performClick()
         assertEquals("Неверный номер телефона", ShadowToast.getTextOfLatestToast())
+
+        // A number with a plus reaches the server as typed; the dialog closed before the answer drops it
+        // (the tasks run in turn, so that answer is handled before the next dialog's).
+        sms.binding.etPhoneNo.setText("+38050123456")
+        sms.binding.buSendCode.performClick()
+        sms.dismissNow()
+        waitFor("the plus number's code") { AppServer.smsCodes["+38050123456"] != null }
+        activity.loginFragment!!.binding.llSMS.performClick()
+        idle()
+        sms = activity.loginFragment!!.smsDialogFragment!!
 
         val phone = "380501234567"
         sms.binding.etPhoneNo.setText(phone)
