@@ -2,6 +2,7 @@ package com.velromex
 
 import android.content.Context
 import android.content.Intent
+import android.os.AsyncTask
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.AppServer
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
@@ -71,6 +73,18 @@ class PlayerTest {
         assertNull(activity.playerFragment)
         assertTrue(activity.homeFragment!!.isVisible)
         assertTrue(activity.bottomNavigationView!!.menu.findItem(R.id.miHome).isChecked)
+
+        // Closed before the server answers, the screen drops the answer. Tasks run in turn: a held one keeps the fetch back.
+        tag.addProperty("description", "Новое описание")
+        val gate = CountDownLatch(1)
+        object : AsyncTask<Unit, Unit, Unit>() { override fun doInBackground(vararg params: Unit?) = gate.await() }.execute()
+        tapPlayerName(activity.homeFragment!!.requireView())
+        shadowOf(activity).clickMenuItem(R.id.miClose)
+        AppTest.idle()
+        gate.countDown()
+        tapPlayerName(activity.homeFragment!!.requireView())
+        AppTest.waitFor("the changed description") { description(activity) == "Новое описание" }
+        AppServer.stop() // the next test's start loads the data again
     }
 
     @Test

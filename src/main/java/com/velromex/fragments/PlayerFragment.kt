@@ -297,6 +297,8 @@ class PlayerFragment : Fragment() {
 
         override fun onProgressUpdate(vararg values: String) {
             super.onProgressUpdate(*values)
+            // A reply that comes after the screen was closed is dropped.
+            if (!isAdded) return
             Log.d("http_response", values[0])
             val json = JSONObject(values[0])
             val descr = json.getString("description")
