@@ -32,13 +32,13 @@ import com.velromex.fragments.PlayerFragment
 import com.velromex.interfaces.ShowOrHideScrollToBetsInterface
 import com.velromex.model.Bet
 import com.velromex.model.Team
+import com.velromex.utils.GridAutofitLayoutManager
 import com.velromex.utils.TouchTextView
 import com.velromex.utils.Utils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
-import unnamed.GridAutofitLayoutManager
 
 /**
  * Name of the shared preferences file; changing it loses previously stored values.

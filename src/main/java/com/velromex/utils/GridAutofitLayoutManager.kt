@@ -1,9 +1,8 @@
-package unnamed
+package com.velromex.utils
 
 import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.velromex.utils.Utils
 
 /**
  * A GridLayoutManager that lays out as many columns of columnWidth pixels as the available width
