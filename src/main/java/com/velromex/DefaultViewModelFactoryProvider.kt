@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
  * Supplies the activity's default factory lazily to the view-model lookup.
  */
 internal class DefaultViewModelFactoryProvider(
-    private val viewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
-        return viewModels.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

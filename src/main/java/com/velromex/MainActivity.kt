@@ -86,7 +86,7 @@ internal const val SHARED_PREF_KEY_LAST_TIME_NOTIF_PERMISSION_ASKED =
  * The constant's name and its stored key differ; the stored string is what is saved, so changing
  * it loses earlier saved values.
  */
-internal const val SHARED_PREF_KEY_NOTIF_PERMISSION_ALREADY_SHOSEN =
+internal const val SHARED_PREF_KEY_NOTIF_PERMISSION_ALREADY_CHOSEN =
     "SHARED_PREF_KEY_NOTIF_PERMISSION_DENIED"
 internal const val SHARED_PREF_KEY_CHECKED_INSTALL_REFERRER = "checkedInstallReferrer"
 internal const val SHARED_PREF_KEY_ACTIVITY_EVER_STARTED = "activity ever started"
@@ -662,11 +662,11 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
         // update shows a dialog that cannot be cancelled, on every call.
         if (update == AppUpdateAvailable.OPTIONAL) {
             // будем тревожить пользователя не чаще раза в день
-            val lastUpdateVersionNum = viewModel.sp.getInt("lastDayWhenNotifiedAboutUpdate", -1)
+            val lastNotifiedDayOfYear = viewModel.sp.getInt("lastDayWhenNotifiedAboutUpdate", -1)
             // Compares the stored day of the year with today's. For example, if the user was
             // notified on day 45, a later call on day 45 is skipped and a call on day 46 shows the
             // dialog. The same day number in a later year is also skipped.
-            if (lastUpdateVersionNum != GregorianCalendar.getInstance().get(Calendar.DAY_OF_YEAR)
+            if (lastNotifiedDayOfYear != GregorianCalendar.getInstance().get(Calendar.DAY_OF_YEAR)
             ) {
                 AlertDialog.Builder(this)
                     .setTitle("Обновление приложения")

@@ -119,7 +119,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
             // Launched without a dispatcher, so it runs on the scope's main dispatcher and not on
             // this IO coroutine.
             viewModelScope.launch {
-                loadRemoteInfo()
+                publishLoadedFaq()
             }
 
             teams = ss.getTeams()
@@ -139,7 +139,7 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
             if (bets.isNotEmpty()) {
                 viewModelScope.launch {
-                    loadBetDetails()
+                    publishStoredBetsLoaded()
                 }
             }
 
@@ -216,14 +216,14 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
         for (year in availableYears) {
             if (availableYears.indexOf(year) == 0) continue // ignore 'ALL TIME' option
             val monthsForYear = arrayListOf<Int>()
-            val sdf = GregorianCalendar.getInstance()
+            val calendar = GregorianCalendar.getInstance()
             val finishedBets = bets.filter { bet -> bet.outcome != null }
 
             for (bet in finishedBets) {
-                sdf.time = bet.eventDate
-                val betYear = sdf[Calendar.YEAR]
+                calendar.time = bet.eventDate
+                val betYear = calendar[Calendar.YEAR]
                 // Calendar.MONTH is zero-based, so January is stored as 0.
-                val betMonth = sdf[Calendar.MONTH]
+                val betMonth = calendar[Calendar.MONTH]
                 if (betYear == year.toInt() && !monthsForYear.contains(betMonth)) monthsForYear.add(
                     betMonth
                 )
@@ -237,11 +237,11 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
     fun convertRoomBetsToBets(dbBets: List<BetDbEntity>): List<Bet>{
         val bets = arrayListOf<Bet>()
         for(bet in dbBets) {
-            val tagsString = bet.tags.split(",").filter { it.isNotEmpty() }
+            val tagIds = bet.tags.split(",").filter { it.isNotEmpty() }
             // Each id in the comma-joined tags string must match a tag already loaded into tags;
             // an unknown id makes the !! throw and aborts the whole conversion. Empty pieces are
             // dropped first, so "" or a trailing comma yields no tags.
-            val tags = tagsString.map { tag -> tags.firstOrNull { it.id == tag.toInt() }!! }
+            val tags = tagIds.map { tagId -> tags.firstOrNull { it.id == tagId.toInt() }!! }
             // Outcome is stored as the enum ordinal, so reordering or inserting BetOutcome values
             // changes the meaning of every outcome already saved; null stays null (no result yet).
             bets.add(Bet(bet.id, bet.isFree, bet.sportsId, Date(bet.eventDate), bet.team1id, bet.team2id, bet.title,
@@ -568,8 +568,8 @@ class MainActivityViewModel(application: Application) : AndroidViewModel(applica
 
     private fun fetchUpdates(urlS: String) = syncDataFromServer(urlS, this)
     private suspend fun CoroutineScope.applyDataUpdate(mainJson: JSONObject) = onDataGottenBody(mainJson, this@MainActivityViewModel)
-    private fun loadRemoteInfo() = publishFaq(this)
-    private fun loadBetDetails() = publishSyncSuccessGotAll(this)
+    private fun publishLoadedFaq() = publishFaq(this)
+    private fun publishStoredBetsLoaded() = publishSyncSuccessGotAll(this)
     private fun checkPremiumStatus() = loadSubscriptionState(this)
     private fun activateAcceptedCode() = pulsePremiumBeenActivated(this)
     private fun applyPremiumCodeReset(mainJson: JSONObject) = activatePremiumFromReset(mainJson, this)

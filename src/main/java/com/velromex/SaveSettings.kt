@@ -153,10 +153,9 @@ class SaveSettings constructor(context : Context) {
 
     fun getTeams() : ArrayList<Team> {
         val teams = ArrayList<Team>()
-        // This holds the team count, whatever the variable name says.
-        val tagsCount = sharedPref!!.getInt("teamsCount", 0)
+        val teamsCount = sharedPref!!.getInt("teamsCount", 0)
 
-        for (i in 0 until tagsCount) {
+        for (i in 0 until teamsCount) {
             teams.add(Gson().fromJson(sharedPref!!.getString("team$i", ""), Team::class.java))
         }
 
@@ -185,8 +184,8 @@ class SaveSettings constructor(context : Context) {
     }
 
     //Chat working hours
-    fun saveChatWorkingHours(string: String) {
-        sharedPref!!.edit().putString("chat working hours", string).apply()
+    fun saveChatWorkingHours(workingHours: String) {
+        sharedPref!!.edit().putString("chat working hours", workingHours).apply()
     }
 
     //'premium' info about user: guid, code, expiration date

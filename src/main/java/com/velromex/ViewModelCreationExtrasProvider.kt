@@ -9,9 +9,9 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 internal class ViewModelCreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras)?,
-    private val viewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : () -> CreationExtras {
     override fun invoke(): CreationExtras {
-        return extrasProducer?.invoke() ?: viewModels.defaultViewModelCreationExtras
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
     }
 }

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelStore
  * Reads the store on each call, so the activity's current store is used.
  */
 internal class ViewModelStoreProvider(
-    private val viewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
-        return viewModels.viewModelStore
+        return activity.viewModelStore
     }
 }

@@ -245,15 +245,15 @@ class BetsHistoryFragment : Fragment() {
             if (l.getEllipsisCount(0) > 0 || l2.getEllipsisCount(0) > 0) {
                 val lp = tvAvFactor!!.layoutParams as TableRow.LayoutParams
                 // convert dp to pixels
-                val dp5 = Utils.convertDpToPixel(4F, requireContext()).toInt()
-                lp.marginStart = dp5
+                val dp4 = Utils.convertDpToPixel(4F, requireContext()).toInt()
+                lp.marginStart = dp4
                 tvAvFactor!!.layoutParams = lp
                 tvRoi!!.layoutParams = lp
                 llResult!!.layoutParams = lp
                 // One params object is shared by all three skewed frames, so they always get the
                 // same half margin.
                 val flLp = flStatsBetsWonCount!!.layoutParams as TableRow.LayoutParams
-                flLp.marginStart = dp5 / 2
+                flLp.marginStart = dp4 / 2
                 flStatsBetsLostCount!!.layoutParams = flLp
                 flStatsBetsReturnedCount!!.layoutParams = flLp
                 flStatsBetsWonCount!!.layoutParams = flLp

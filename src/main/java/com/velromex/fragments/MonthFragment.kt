@@ -116,14 +116,14 @@ class MonthFragment(
                     // One params object is shared by the three value cells, so all get the same
                     // 4dp start margin; the count cells share a second one with half that margin.
                     var lp = binding.includeStats.tvAvFactor.layoutParams as TableRow.LayoutParams
-                    val marginInDp = Utils.convertDpToPixel(4f, requireContext()).toInt()
-                    lp.marginStart = marginInDp
+                    val marginInPx = Utils.convertDpToPixel(4f, requireContext()).toInt()
+                    lp.marginStart = marginInPx
                     binding.includeStats.tvAvFactor.layoutParams = lp
                     binding.includeStats.tvRoi.layoutParams = lp
                     binding.includeStats.llResult.layoutParams = lp
 
                     lp = binding.includeStats.flStatsBetsWonCount.layoutParams as TableRow.LayoutParams
-                    lp.marginStart = marginInDp / 2
+                    lp.marginStart = marginInPx / 2
                     binding.includeStats.flStatsBetsLostCount.layoutParams = lp
                     binding.includeStats.flStatsBetsReturnedCount.layoutParams = lp
                     binding.includeStats.flStatsBetsWonCount.layoutParams = lp
@@ -214,7 +214,7 @@ class MonthFragment(
         // navigation listener is locked first so selecting the tab item does not run its own
         // handling.
         val cs = object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 val act = requireContext() as MainActivity
                 act.lockBottomNavigationViewOnItemSelected = true
                 val bottomNavigationView = act.bottomNavigationView

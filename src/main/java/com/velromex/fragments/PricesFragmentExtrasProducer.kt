@@ -13,9 +13,9 @@ class PricesFragmentExtrasProducer(
 ) :
     () -> CreationExtras {
     override fun invoke(): CreationExtras {
-        val factoryPromise = extrasProducer?.invoke()
-        if (factoryPromise != null) {
-            return factoryPromise
+        val extras = extrasProducer?.invoke()
+        if (extras != null) {
+            return extras
         }
 
         return fragment.requireActivity().defaultViewModelCreationExtras

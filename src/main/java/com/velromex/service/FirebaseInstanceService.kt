@@ -239,8 +239,8 @@ class FirebaseInstanceService : FirebaseMessagingService() {
         super.onNewToken(s)
 
         Utils.log("NEW FIREBASE TOKEN INITIALIZED")
-        val fcmToken: SharedPreferences = getSharedPreferences("com.velromex.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
-        fcmToken.edit().putString("fb_token", s).apply()
+        val fcmTokenSP: SharedPreferences = getSharedPreferences("com.velromex.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
+        fcmTokenSP.edit().putString("fb_token", s).apply()
 
         val guidSP = getSharedPreferences("defaultSP", Context.MODE_PRIVATE)
         // A token is sent to the server only once a guid exists; until then it is only stored

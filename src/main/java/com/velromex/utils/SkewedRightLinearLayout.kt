@@ -23,11 +23,11 @@ class SkewedRightLinearLayout(context: Context, attrs: AttributeSet) : LinearLay
     }
 
     override fun onDraw(canvas: Canvas) {
-        val marginInt = convertDpToPixel(DEFAULT_SKEW_IN_DP, context)
+        val marginPx = convertDpToPixel(DEFAULT_SKEW_IN_DP, context)
         val p = Path()
         p.moveTo(0f, 0f)
         p.lineTo(width.toFloat(), 0f)
-        p.lineTo(width - marginInt, height.toFloat())
+        p.lineTo(width - marginPx, height.toFloat())
         p.lineTo(0f, height.toFloat())
         p.close()
 

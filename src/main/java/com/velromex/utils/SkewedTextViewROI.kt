@@ -17,11 +17,11 @@ import com.velromex.utils.Utils.Companion.convertDpToPixel
 class SkewedTextViewROI(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
 
     override fun onDraw(canvas: Canvas) {
-        val marginInt = convertDpToPixel(DEFAULT_SKEW_IN_DP_STATS, context)
+        val marginPx = convertDpToPixel(DEFAULT_SKEW_IN_DP_STATS, context)
         val p = Path()
-        p.moveTo(marginInt, 0f)
+        p.moveTo(marginPx, 0f)
         p.lineTo(width.toFloat(), 0f)
-        p.lineTo(width - marginInt, height.toFloat())
+        p.lineTo(width - marginPx, height.toFloat())
         p.lineTo(0f, height.toFloat())
         p.close()
 
