@@ -475,9 +475,8 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
             override fun onDrawerStateChanged(newState: Int) {}
         })
 
-        val launchIntent = intent
         // Called after the restore block, so it sees any "redirect_to" extra added there.
-        processIntent(launchIntent)
+        processIntent(intent)
 
         try {
             // A failure to cancel the "FCMAnalytics" work is only logged and does not stop

@@ -9,7 +9,6 @@ import com.velromex.model.KindOfSport
 import com.velromex.model.Price
 import com.velromex.model.Tag
 import com.velromex.model.Team
-import com.velromex.model.db.BetDbEntity
 import com.velromex.model.enums.BetOutcome
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -272,7 +271,7 @@ suspend fun CoroutineScope.onDataGottenBody (mainJson: JSONObject, viewModel: Ma
             // response.
             viewModel.db.betDao().deleteAll()
             viewModel.db.betDao().insertAll(
-                *(viewModel.convertBetsToDbBets(newBets) as ArrayList<BetDbEntity>).toTypedArray()
+                *viewModel.convertBetsToDbBets(newBets).toTypedArray()
             )
             viewModel.ss.saveBets(newBets)
         }

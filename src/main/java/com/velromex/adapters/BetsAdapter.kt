@@ -162,7 +162,7 @@ class BetsAdapter(
         // A 16dp top inset is added only to the first row of the bets-history tab, when no player
         // screen is visible and no tag header is present.
         val topPadding =
-            Utils.convertDpToPixel(if (position == 0 && this.context is MainActivity && (this.context as MainActivity).bottomNavigationView!!.selectedItemId == R.id.miBetsHistory && !((this.context as MainActivity).playerFragment != null && (this.context as MainActivity).playerFragment!!.isVisible) && excludeTagId == null) 16f else 0f, context).toInt()
+            Utils.convertDpToPixel(if (position == 0 && this.context is MainActivity && this.context.bottomNavigationView!!.selectedItemId == R.id.miBetsHistory && !(this.context.playerFragment != null && this.context.playerFragment!!.isVisible) && excludeTagId == null) 16f else 0f, context).toInt()
         holder.itemView.setPadding(
             holder.itemView.paddingLeft,
             topPadding,

@@ -85,7 +85,7 @@ class BetsHistoryFragment : Fragment() {
         tvWins = binding.includeStats.tvWins
         tvLoses = binding.includeStats.tvLoses
         tvReturns = binding.includeStats.tvReturns
-        tvRoi = binding.includeStats.tvRoi as TextView
+        tvRoi = binding.includeStats.tvRoi
         tvAvFactor = binding.includeStats.tvAvFactor
         tvResult = binding.includeStats.tvResult
         tvBetsNotFound = binding.tvBetsNotFound

@@ -75,7 +75,7 @@ class PlayerFragment : Fragment() {
         tvWins = binding.includeStats2.tvWins
         tvLoses = binding.includeStats2.tvLoses
         tvReturns = binding.includeStats2.tvReturns
-        tvRoi = binding.includeStats2.tvRoi as TextView
+        tvRoi = binding.includeStats2.tvRoi
         tvAvFactor = binding.includeStats2.tvAvFactor
         tvResult = binding.includeStats2.tvResult
         clStats = binding.includeStats2.root

@@ -75,7 +75,7 @@ class FirebaseInstanceService : FirebaseMessagingService() {
             // More than one comma means at least three ids, e.g. "5,7,9", so stats go up in
             // batches of three and the stored list is cleared.
             if (numberOfCommas > 1) {
-                uploadFCMstats(fcmReceivedIDs as String)
+                uploadFCMstats(fcmReceivedIDs)
 
                 // The list is cleared right after the upload thread starts, whether or not that
                 // upload succeeds.
