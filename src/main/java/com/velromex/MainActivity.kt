@@ -1323,7 +1323,7 @@ class MainActivity : AppCompatActivity(), ShowOrHideScrollToBetsInterface,
             filteredMonth = Calendar.getInstance().get(Calendar.MONTH) - 1
         }
         if (filteredMonth < 0) {
-            filteredMonth = 11
+            filteredMonth = Calendar.DECEMBER
         }
         
         val cal = Calendar.getInstance()

@@ -446,7 +446,7 @@ class BetsAdapter(
         val buReadMore = zerosItemView!!.findViewById<Button>(R.id.buReadMore)
         val svPlayersInfo = zerosItemView!!.findViewById<ScrollView>(R.id.svPlayersInfo)
         val tvPlayersInfo = zerosItemView!!.findViewById<TextView>(R.id.tvPlayerInfo)
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             tvPlayersInfo.justificationMode = Layout.JUSTIFICATION_MODE_INTER_WORD
 
         val spanned = HtmlCompat.fromHtml(tagDescription, HtmlCompat.FROM_HTML_MODE_LEGACY)

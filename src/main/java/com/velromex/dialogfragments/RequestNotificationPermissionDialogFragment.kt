@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.graphics.drawable.toDrawable
 import androidx.fragment.app.DialogFragment
 import com.velromex.R
+import com.velromex.REQ_CODE_PERMISSION_NOTIFICATIONS
 import com.velromex.databinding.FragmentRequestNotificationDialogBinding
 
 class RequestNotificationPermissionDialogFragment :
@@ -32,7 +33,7 @@ class RequestNotificationPermissionDialogFragment :
                 ActivityCompat.requestPermissions(
                     requireActivity(),
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                    1
+                    REQ_CODE_PERMISSION_NOTIFICATIONS
                 )
                 sp.edit().putBoolean("SHARED_PREF_KEY_NOTIF_PERMISSION_DENIED", true).apply()
             } else {

@@ -260,7 +260,7 @@ class BetsHistoryFragment : Fragment() {
                 val cSet = ConstraintSet()
                 cSet.clone(constraintLayout2)
                 cSet.clear(R.id.tableLayout2, ConstraintSet.START)
-                cSet.connect(R.id.tableLayout2, ConstraintSet.START, 0, ConstraintSet.START, 0)
+                cSet.connect(R.id.tableLayout2, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
                 cSet.applyTo(constraintLayout2)
             }
         }

@@ -208,7 +208,7 @@ class FirebaseInstanceService : FirebaseMessagingService() {
         // A nonzero message id gives each message its own PendingIntent; otherwise the time in
         // milliseconds does, so FLAG_UPDATE_CURRENT does not overwrite an earlier one's extras.
         val requestCode = if (fcmMsgId != 0) fcmMsgId else System.currentTimeMillis().toInt()
-        val notificIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
+        val notificIntent = PendingIntent.getActivity(applicationContext, requestCode, intent, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
 
 
         notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND)
